@@ -44,6 +44,7 @@ import com.braralia.imagechooser.api.ChosenImages;
 import com.braralia.imagechooser.api.ImageChooserListener;
 import com.braralia.imagechooser.api.ImageChooserManager;
 import com.brarono.body.photo.editor.R;
+import com.photo.studiomaker.GPUImageFilterTools;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -60,7 +61,8 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Camera screen: live GPUImage preview with selectable filters, an optional countdown before
- * capture, a square or rectangle frame choice, and a gallery pick that opens PhotoFilters instead.
+ * capture, a square or rectangle frame choice, and a gallery pick that opens PhotoFilters_SavePic
+ * instead.
  */
 public class PhotoCamera extends AppCompatActivity implements ImageChooserListener {
     Handler clickHandler;
@@ -1031,8 +1033,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     }
 
     /**
-     * Rejects null paths and GIFs, then opens PhotoFilters only if the file's dimensions can be
-     * read. UI work is posted to the UI thread whatever thread calls this.
+     * Rejects null paths and GIFs, then opens PhotoFilters_SavePic only if the file's dimensions can
+     * be read. UI work is posted to the UI thread whatever thread calls this.
      */
     private void verifyImagePath(final String path) {
         if (path == null) {
@@ -1083,7 +1085,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
 
         @Override
         public void run() {
-            Intent intent = new Intent(myContex, PhotoFilters.class);
+            Intent intent = new Intent(myContex, PhotoFilters_SavePic.class);
             intent.putExtra("imagePath", strPath);
             startActivity(intent);
             System.gc();

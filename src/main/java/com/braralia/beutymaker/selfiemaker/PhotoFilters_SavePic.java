@@ -23,11 +23,12 @@ import android.widget.TextView;
 
 import com.telvivo.photo.photoeditor.Config;
 import com.braralia.beutyadapter.base.Global;
-import com.braralia.beutymaker.myCreation.ShareImageActivity;
+import com.telvivo.photo.photoeditor.PreiewActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.brarono.body.photo.editor.R;
+import com.photo.studiomaker.GPUImageFilterTools;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -364,8 +365,9 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
     @Override
     public void onPictureSaved(Uri uri) {
         // Scanning and the following move run asynchronously. The code after this call does not
-        // wait for them before opening the share screen.
-        MediaScannerConnection.scanFile(PhotoFilters_SavePic.this, new String[]{Global.FOLDER_NAME.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        // wait for them before opening the share screen. The scanned folder is the one
+        // saveToPictures wrote to.
+        MediaScannerConnection.scanFile(PhotoFilters_SavePic.this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Global.TEMP_FOLDER_NAME2}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(final String path, final Uri uri) {
                 Log.e(TAG, "path : " + path);
@@ -399,7 +401,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
                 public void onAdClosed() {
                     super.onAdClosed();
                     progressDialog.dismiss();
-                    Intent i = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+                    Intent i = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
                     i.putExtra("imagePath", filePath);
                     startActivity(i);
                     System.gc();
@@ -408,7 +410,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
                 @Override
                 public void onAdFailedToLoad(int i) {
                     progressDialog.dismiss();
-                    Intent i1 = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+                    Intent i1 = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
                     i1.putExtra("imagePath", filePath);
                     startActivity(i1);
                     System.gc();
@@ -416,7 +418,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             });
         } else {
             progressDialog.dismiss();
-            Intent i = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+            Intent i = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
             i.putExtra("imagePath", filePath);
             startActivity(i);
             System.gc();

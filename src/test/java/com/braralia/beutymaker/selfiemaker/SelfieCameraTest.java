@@ -1,0 +1,267 @@
+package com.braralia.beutymaker.selfiemaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ContentUris;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.braralia.beutyadapter.base.Global;
+import com.braralia.beutymaker.photoactivities.PhotoBeauty;
+import com.brarono.body.photo.editor.R;
+import com.telvivo.photo.photoeditor.PreiewActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageGrayscaleFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageSepiaFilter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubs.PhotoFolderProvider;
+import stubs.ShadowPictureCamera;
+
+/** The selfie camera (J38), the capture review (J39) and filter-and-save (J37), driven by taps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SelfieCameraTest {
+    private static final int RED = Color.rgb(200, 60, 60);
+    private static final int BLUE = Color.rgb(20, 20, 120);
+    private Application app;
+    private File sdcard;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions("android.permission.CAMERA",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        sdcard = Environment.getExternalStorageDirectory();
+        ShadowCamera.clearCameraInfo();
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        front.orientation = 270;
+        ShadowCamera.addCameraInfo(1, front);
+        ShadowPictureCamera.picture = photo(new File(sdcard, "DCIM/Camera/IMG_0001.jpg"));
+        ShadowPictureCamera.taken = 0;
+    }
+
+    @After
+    public void tearDown() {
+        ShadowPictureCamera.picture = null;
+    }
+
+    @Test
+    public void cameraTakesAFilteredSquarePictureAfterTheTimerAndOpensTheReview() throws Exception {
+        PhotoCamera camera = Robolectric.buildActivity(PhotoCamera.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        tap(camera, R.id.ibSwitchCamera);
+        assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+        tap(camera, R.id.ibEdit);
+        View sepia = camera.findViewById(20);
+        ((HorizontalScrollView) camera.findViewById(R.id.hscLinGPU).getParent()).scrollTo(((View) sepia.getParent()).getLeft(), 0);
+        tap(camera, 20);
+        tap(camera, R.id.inDownArrow);
+        tap(camera, R.id.ibPhotoRectangle);
+        tap(camera, R.id.ibTimer);
+        SeekBar timer = (SeekBar) camera.findViewById(R.id.seekBarCameraTime);
+        touch(timer, timer.getPaddingLeft() + 0.2f * (timer.getWidth() - timer.getPaddingLeft() - timer.getPaddingRight()));
+        long shot = SystemClock.uptimeMillis();
+        tap(camera, R.id.ibCapture);
+        for (int i = 0; i < 500 && ShadowPictureCamera.taken == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(SystemClock.uptimeMillis() - shot >= 2000);
+
+        Intent review = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoCamera_Preview.class.getName(), review.getComponent().getClassName());
+        Bitmap picture = BitmapFactory.decodeFile(review.getStringExtra("file_cap"));
+        assertEquals(640, picture.getWidth());
+        assertEquals(1, review.getIntExtra("flag", 0));
+        assertEquals(0, review.getIntExtra("cameraId", -1));
+        assertTrue(PhotoCamera.gpuImageFilter instanceof GPUImageSepiaFilter);
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void cameraGalleryPickOpensTheFilterScreen() throws Exception {
+        PhotoFolderProvider.folder = new File(sdcard, "DCIM/Camera");
+        Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
+        PhotoCamera camera = Robolectric.buildActivity(PhotoCamera.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tap(camera, R.id.ibGallery);
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(291, pick.requestCode);
+        Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Images.Media._ID}, null, null, null);
+        rows.moveToFirst();
+        Uri chosen = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, rows.getLong(0));
+        rows.close();
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(chosen));
+
+        Intent filters = waitForStart();
+        assertEquals(PhotoFilters_SavePic.class.getName(), filters.getComponent().getClassName());
+        assertEquals(640, BitmapFactory.decodeFile(filters.getStringExtra("imagePath")).getWidth());
+    }
+
+    @Test
+    public void reviewTurnsCropsMirrorsFiltersSavesRotatesAndOpensTheEditor() throws Exception {
+        File capture = photo(new File(Global.FOLDER_NAME + "temp.jpg"));
+        PhotoCamera.gpuImageFilter = new GPUImageGrayscaleFilter();
+        PhotoCamera_Preview review = Robolectric.buildActivity(PhotoCamera_Preview.class, new Intent()
+                .putExtra("file_cap", capture.getPath()).putExtra("flag", 1)
+                .putExtra("rotation", 0).putExtra("cameraId", 1)).setup().get();
+        ImageView shown = (ImageView) review.findViewById(R.id.imgCameraPreview);
+        for (int i = 0; i < 500 && shown.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File saved = savedBesides(capture);
+        // the front camera's picture turned upright, cropped square, mirrored, in grey
+        Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
+        assertEquals(bitmap.getWidth(), bitmap.getHeight());
+        int left = bitmap.getPixel(10, bitmap.getHeight() / 2);
+        int right = bitmap.getPixel(bitmap.getWidth() - 10, bitmap.getHeight() / 2);
+        assertTrue(Math.abs(Color.red(left) - Color.blue(left)) < 6 && Color.red(left) < Color.red(right) - 40);
+
+        tap(review, R.id.linCameraRotate);
+        bitmap = BitmapFactory.decodeFile(saved.getPath());
+        assertTrue(Color.red(bitmap.getPixel(bitmap.getWidth() / 2, 10))
+                < Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 10)) - 40);
+
+        tap(review, R.id.linCameraEdit);
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(PhotoBeauty.class.getName(), editor.getComponent().getClassName());
+        assertEquals(saved.getPath(), editor.getStringExtra("imagePath"));
+        assertTrue(saved.exists());
+        assertFalse(capture.exists());
+    }
+
+    @Test
+    public void reviewDeleteDropsTheCaptureAndReturnsToTheCamera() throws Exception {
+        File capture = photo(new File(Global.FOLDER_NAME + "temp.jpg"));
+        PhotoCamera.gpuImageFilter = new GPUImageGrayscaleFilter();
+        PhotoCamera_Preview review = Robolectric.buildActivity(PhotoCamera_Preview.class, new Intent()
+                .putExtra("file_cap", capture.getPath()).putExtra("flag", 0)).setup().get();
+        tap(review, R.id.linCameraDelete);
+        assertEquals(PhotoCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(capture.exists());
+        assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void filterScreenSavesTheFilteredPictureInTheAppFolderAndShowsIt() throws Exception {
+        File input = photo(new File(sdcard, "in.jpg"));
+        Activity screen = Robolectric.buildActivity(PhotoFilters_SavePic.class,
+                new Intent().putExtra("imagePath", input.getPath())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View grey = screen.findViewById(19);
+        ((HorizontalScrollView) screen.findViewById(R.id.hscLinGPU).getParent()).scrollTo(((View) grey.getParent()).getLeft(), 0);
+        tap(screen, 19);
+        tap(screen, R.id.linHeaderGPUDone);
+
+        Intent preview = waitForStart();
+        assertEquals(PreiewActivity.class.getName(), preview.getComponent().getClassName());
+        File saved = new File(preview.getStringExtra("imagePath"));
+        assertEquals(new File(sdcard, "BodyPhotoEditor"), saved.getParentFile());
+        int pixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 20);
+        assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 6 && Color.red(pixel) > 60);
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertFalse(new File(pictures, Global.TEMP_FOLDER_NAME2 + saved.getName()).exists());
+    }
+
+    /** A 640x480 JPEG: red-ish top half, dark blue bottom half. */
+    private static File photo(File file) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(BLUE);
+        Paint paint = new Paint();
+        paint.setColor(RED);
+        new Canvas(bitmap).drawRect(0, 0, 640, 240, paint);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        out.close();
+        return file;
+    }
+
+    private static File savedBesides(File capture) {
+        for (File f : capture.getParentFile().listFiles()) {
+            if (!f.equals(capture) && f.getName().endsWith(".jpg")) {
+                return f;
+            }
+        }
+        throw new AssertionError("nothing saved");
+    }
+
+    /** The next activity started, once background work has finished. */
+    private Intent waitForStart() throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no activity started");
+    }
+
+    private static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertTrue("view " + id + " not on screen", view != null && view.isShown());
+        touch(view, view.getWidth() / 2f);
+    }
+
+    /** A finger down and up at x (from the view's left), halfway down the view. */
+    private static void touch(View view, float x) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
+                    at[0] + x, at[1] + view.getHeight() / 2f, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
