@@ -52,19 +52,20 @@ public class GPUImageView extends FrameLayout {
         requestRender();
     }
 
-    /** Shows the image through the current filter (on the main thread). */
-    public void requestRender() {
-        final Bitmap source = image;
-        final GPUImageFilter current = filter;
-        if (source == null) {
-            return;
-        }
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                imageView.setImageBitmap(current.apply(source));
+    private final Runnable render = new Runnable() {
+        @Override
+        public void run() {
+            Bitmap source = image;
+            if (source != null) {
+                imageView.setImageBitmap(filter.apply(source));
             }
-        });
+        }
+    };
+
+    /** Shows the image through the current filter (soon, on the main thread). */
+    public void requestRender() {
+        mainHandler.removeCallbacks(render);
+        mainHandler.post(render);
     }
 
     /** The image with the filter applied, at the image's size. */
