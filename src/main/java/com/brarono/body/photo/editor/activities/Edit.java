@@ -26,6 +26,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.controls.ScaleImage;
 import com.brarono.body.photo.editor.utils.Utils;
+import com.telvivo.photo.photoeditor.Config;
+import com.telvivo.photo.photoeditor.PreiewActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,10 +114,10 @@ public class Edit extends AppCompatActivity {
                             super.onAdClosed();
                             if (saveImage()) {
                                 Toast.makeText(getApplicationContext(), "Image Saved in" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
-                                Intent intent = new Intent(Edit.this, Save_Show.class);
+                                Intent intent = new Intent(Edit.this, PreiewActivity.class);
                                 // send1 was just set by saveImage, so this passes the path of the
                                 // file written a moment ago.
-                                intent.putExtra("path", send1);
+                                intent.putExtra(Config.URI_BURFER, send1);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -133,8 +135,8 @@ public class Edit extends AppCompatActivity {
                     if (saveImage()) {
                         Toast.makeText(getApplicationContext(), "Image Saved in" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                         Edit edit = Edit.this;
-                        Intent intent = new Intent(Edit.this, Save_Show.class);
-                        intent.putExtra("path", send1);
+                        Intent intent = new Intent(Edit.this, PreiewActivity.class);
+                        intent.putExtra(Config.URI_BURFER, send1);
                         startActivity(intent);
                         finish();
                     } else {

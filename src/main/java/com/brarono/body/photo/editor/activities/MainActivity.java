@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.ExifInterface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
@@ -43,10 +44,6 @@ import com.brarono.body.photo.editor.controls.CapturePhotoUtils;
 import com.brarono.body.photo.editor.controls.MenuInfo;
 import com.brarono.body.photo.editor.controls.ScaleImage;
 import com.brarono.body.photo.editor.effects.drawing.SkinColor;
-import com.brarono.body.photo.editor.effects.mesh.Enhance;
-import com.brarono.body.photo.editor.effects.mesh.Hips;
-import com.brarono.body.photo.editor.effects.mesh.Refine;
-import com.brarono.body.photo.editor.effects.mesh.Waist;
 import com.brarono.body.photo.editor.utils.Utils;
 
 import java.io.File;
@@ -167,7 +164,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            mCurrentInterface = new Refine(mCurrentBitmap, MainActivity.this, mScaleImage);
+                            Edit.pos = 0;
+                            startActivityForResult(new Intent(getApplicationContext(), Edit_Manual.class), SET);
                         }
 
                         @Override
@@ -177,7 +175,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }else {
                     setInterstitial();
-                    mCurrentInterface = new Refine(mCurrentBitmap, MainActivity.this, mScaleImage);
+                    Edit.pos = 0;
+                    startActivityForResult(new Intent(getApplicationContext(), Edit_Manual.class), SET);
 
                 }
             }
@@ -203,7 +202,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         @Override
                         public void onAdClosed() {
                             super.onAdClosed();
-                            mCurrentInterface = new Enhance(mCurrentBitmap, MainActivity.this, mScaleImage);
+                            startActivityForResult(new Intent(getApplicationContext(), Edit_Breast.class), SET);
                         }
 
                         @Override
@@ -213,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     });
                 }else {
                     setInterstitial();
-                    mCurrentInterface = new Enhance(mCurrentBitmap, MainActivity.this, mScaleImage);
+                    startActivityForResult(new Intent(getApplicationContext(), Edit_Breast.class), SET);
 
                 }
             }
@@ -241,7 +240,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
-                                mCurrentInterface = new Hips(mCurrentBitmap, MainActivity.this, mScaleImage);
+                                startActivityForResult(new Intent(getApplicationContext(), Edit_Hip.class), SET);
                             }
 
                             @Override
@@ -252,11 +251,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isloded = false;
                     } else {
                         setInterstitial();
-                        mCurrentInterface = new Hips(mCurrentBitmap, MainActivity.this, mScaleImage);
+                        startActivityForResult(new Intent(getApplicationContext(), Edit_Hip.class), SET);
 
                     }
                 } else {
-                    mCurrentInterface = new Hips(mCurrentBitmap, MainActivity.this, mScaleImage);
+                    startActivityForResult(new Intent(getApplicationContext(), Edit_Hip.class), SET);
                 }
 
             }
@@ -283,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 super.onAdClosed();
 
 
-                                mCurrentInterface = new Waist(mCurrentBitmap, MainActivity.this, mScaleImage);
+                                startActivityForResult(new Intent(getApplicationContext(), SlimTrimActivity.class), SET);
                             }
 
                             @Override
@@ -296,11 +295,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     } else {
                         setInterstitial();
-                        mCurrentInterface = new Waist(mCurrentBitmap, MainActivity.this, mScaleImage);
+                        startActivityForResult(new Intent(getApplicationContext(), SlimTrimActivity.class), SET);
 
                     }
                 } else {
-                    mCurrentInterface = new Waist(mCurrentBitmap, MainActivity.this, mScaleImage);
+                    startActivityForResult(new Intent(getApplicationContext(), SlimTrimActivity.class), SET);
                 }
 
 
@@ -368,6 +367,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                             @Override
                             public void onAdClosed() {
                                 super.onAdClosed();
+                                Edit.pos = 1;
                                 startActivityForResult(new Intent(getApplicationContext(), Edit_Manual.class), SET);
                             }
 
@@ -379,11 +379,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         isloded = false;
                     } else {
                         setInterstitial();
+                        Edit.pos = 1;
                         startActivityForResult(new Intent(getApplicationContext(), Edit_Manual.class), SET);
 
                     }
                 } else {
 
+                    Edit.pos = 1;
                     startActivityForResult(new Intent(getApplicationContext(), Edit_Manual.class), SET);
                 }
             }
@@ -598,7 +600,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
 
                         File picture = new File(mImagePath);
-                        if (picture.getParentFile().equals(Environment.getExternalStorageDirectory() + Config.PATH_FOLDER)) {
+                        if (picture.getParentFile().equals(new File(Environment.getExternalStorageDirectory() + Config.PATH_FOLDER))) {
                             picture.delete();
                         }
 
@@ -764,6 +766,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mBack.setOnClickListener(this);
         mUndoButton.setOnClickListener(this);
         mRedoButton.setOnClickListener(this);
+        mBefore.setOnTouchListener(this);
 
         setInterstitial();
     }
@@ -827,9 +830,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // change what gets saved. The background thread recycles the copy once it is written.
         final Bitmap bitmap = mCurrentBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
-        // Needs a tool to be active. mCurrentInterface is only set by the tool buttons, and true
-        // tells the tool its result was kept.
-        mCurrentInterface.onBackPressed(true);
+        // true tells the open in-place tool its result was kept. A tool screen's result has none.
+        if (mCurrentInterface != null) {
+            mCurrentInterface.onBackPressed(true);
+        }
+        Utils.bit = mCurrentBitmap;
 
         final String fileName = "main_" + mIdCurrent + ".png";
         new Thread(new Runnable() {
@@ -889,10 +894,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         }
         if (resultCode == RESULT_OK) {
-            // Result of a tool screen: the shared Utils.bit is fitted to the view size.
+            // Result of a tool screen, a new history state. Breast, hips and slim leave it only in
+            // Utils.bit, the others in mCurrentBitmap: the bitmap still on screen is the old one.
             if (requestCode == SET) {
-                Bitmap x = bitmapResize(Utils.bit, mScaleImage);
-                Utils.bit = x;
+                if (mCurrentBitmap == ((BitmapDrawable) mScaleImage.getDrawable()).getBitmap()) {
+                    mCurrentBitmap = Utils.bit;
+                }
+                mCurrentInterface = null;
+                addMainState();
                 mScaleImage.setImageBitmap(mCurrentBitmap);
 
 
@@ -1078,6 +1087,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         mIdCurrent = 0;
                         mCurrentBitmap.recycle();
                         mCurrentBitmap = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                        Utils.bit = mCurrentBitmap;
                         mScaleImage.setImageBitmap(mCurrentBitmap);
                         mScaleImage.resetToFitCenter();
                     }
@@ -1143,6 +1153,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     mCurrentBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
                     bitmap.recycle();
                 }
+                Utils.bit = mCurrentBitmap;
                 mScaleImage.setImageBitmap(mCurrentBitmap);
                 // Once the request is taken, requested and shown index agree again.
                 mIdRequisite = mIdCurrent = idRequisite;
