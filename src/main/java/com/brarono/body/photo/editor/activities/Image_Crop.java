@@ -3,6 +3,7 @@ package com.brarono.body.photo.editor.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -14,6 +15,7 @@ import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -81,6 +83,16 @@ public class Image_Crop extends Activity {
             in = getContentResolver().openInputStream(uri);
             Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
             in.close();
+            // the crop file carries no orientation, so the media store's is applied here
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.ORIENTATION}, null, null, null);
+            if (cursor != null && cursor.moveToFirst() && cursor.getInt(0) != 0) {
+                Matrix matrix = new Matrix();
+                matrix.postRotate(cursor.getInt(0));
+                bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
             return bitmap;
         } catch (Exception e) {
             return null;
