@@ -1,0 +1,44 @@
+package com.example.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ComposeShader;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The saturation / value square of the colour picker for one hue: saturation grows from left to
+ * right (white to the pure hue) and value falls from top to bottom (to black).
+ */
+public class ColorPickerView extends View {
+
+    private Paint paint = new Paint();
+    private final float[] color = {1.f, 1.f, 1.f};
+
+    public ColorPickerView(Context context) {
+        this(context, null);
+    }
+
+    public ColorPickerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setHue(float hue) {
+        color[0] = hue;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        Shader value = new LinearGradient(0.f, 0.f, 0.f, getMeasuredHeight(), Color.WHITE, Color.BLACK, Shader.TileMode.CLAMP);
+        Shader saturation = new LinearGradient(0.f, 0.f, getMeasuredWidth(), 0.f, Color.WHITE, Color.HSVToColor(color), Shader.TileMode.CLAMP);
+        paint.setShader(new ComposeShader(value, saturation, PorterDuff.Mode.MULTIPLY));
+        canvas.drawRect(0.f, 0.f, getMeasuredWidth(), getMeasuredHeight(), paint);
+    }
+}
