@@ -300,7 +300,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
             public void onClick(View v)
             {
                 done.setVisibility(View.INVISIBLE);
-                brush_paint_dialog_lay.setVisibility(View.INVISIBLE);
+                onPaintClickUpdate();
             }
         });
         rc_brush_types_view.addOnItemTouchListener(new RecyclerItemClickListener(editorActivity, new RecyclerItemClickListener.OnItemClickListener()
