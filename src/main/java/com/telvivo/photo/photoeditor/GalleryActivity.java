@@ -32,6 +32,7 @@ import com.telvivo.photo.photoeditor.gallery.MyGridAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdSize;
 import com.brarono.body.photo.editor.R;
+import com.brarono.body.photo.editor.activities.SplashScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +77,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Intent intent = getIntent();
         if (intent != null) {
-            isScrapBook = intent.getBooleanExtra(MainActivityCollage.IS_SCRAPBOOK, false);
+            isScrapBook = intent.getBooleanExtra(SplashScreen.IS_SCRAPBOOK, false);
         }
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);

@@ -9,12 +9,13 @@ import com.telvivo.mylibs.AppDataApplication;
 import com.telvivo.mylibs.json.AdsObject;
 import com.telvivo.mylibs.loadindicator.AVLoadingIndicatorView;
 import com.brarono.body.photo.editor.R;
+import com.brarono.body.photo.editor.activities.SplashScreen;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Splash screen that shows a loading indicator for one second and then opens MainActivityCollage.
+ * Splash screen that shows a loading indicator for one second and then opens SplashScreen, the home menu.
  */
 public class SplashActivityCollage extends BaseAppCompat {
 	private static final String TAG = "SplashActivityCollage";
@@ -49,7 +50,7 @@ public class SplashActivityCollage extends BaseAppCompat {
 
 					@Override
 					public void run() {
-						startActivity(new Intent(SplashActivityCollage.this, MainActivityCollage.class));
+						startActivity(new Intent(SplashActivityCollage.this, SplashScreen.class));
 						// Finishing the splash keeps Back from returning to it.
 						finish();
 					}
