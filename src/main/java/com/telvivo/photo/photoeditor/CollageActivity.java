@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Shader;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -178,6 +179,8 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 		dialog.setContentView(R.layout.dialog_resource_collage);
 		((GridView) dialog.findViewById(R.id.gridSet)).setNumColumns(setColumns);
 		((GridView) dialog.findViewById(R.id.gridItem)).setNumColumns(itemColumns);
+		// A plain background leaves no inset, so the grids get the whole width of the screen.
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		dialog.getWindow().setGravity(Gravity.BOTTOM);
 		dialog.show();
