@@ -1,0 +1,52 @@
+package com.brarono.body.photo.editor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.brarono.body.photo.editor.R;
+import com.brarono.body.photo.editor.utils.Utils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SlimTrimActivityTest {
+
+    /** J9: the band between the two lines is squeezed; the parts left and right of it stay as they were. */
+    @Test
+    public void squeezesTheBandBetweenTheLines() {
+        Bitmap photo = Finger.picture(400, 600);
+        Utils.bit = photo;
+        Activity slim = Robolectric.buildActivity(SlimTrimActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlimTrimActivity.class)).setup().get();
+        Finger.waitMs(500);
+        Finger.tap(slim.findViewById(R.id.showcase));
+        // the lines start at a third and a half of the picture: 133 and 200
+        Finger.drag(slim.findViewById(R.id.thumbLeft), .5f, .5f, .5f - 33f / 64, .5f);
+        Finger.drag(slim.findViewById(R.id.thumbRight), .5f, .5f, .5f + 100f / 64, .5f);
+        Finger.tap(slim.findViewById(R.id.btnSlim));
+        View bar = slim.findViewById(R.id.seekBar1);
+        Finger.drag(bar, .1f, .5f, 1f, .5f);
+        Finger.tap(slim.findViewById(R.id.btnApply));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(slim).getResultCode());
+        // the band [100, 300) lost 100 / 4 = 25 columns; the result starts 25 / 2 columns in
+        Bitmap result = Utils.bit;
+        assertEquals(400 - 25 - 12, result.getWidth());
+        assertEquals(600, result.getHeight());
+        assertEquals(photo.getPixel(90, 300), result.getPixel(90 - 12, 300));
+        assertNotEquals(photo.getPixel(130, 300), result.getPixel(130 - 12, 300));
+        assertEquals(photo.getPixel(310, 300), result.getPixel(310 - 37, 300));
+    }
+}
