@@ -116,12 +116,12 @@ public class Edit_Manual extends Activity {
             }
         });
 
-        // Delayed like the other editors. savelay takes the bitmap's own pixel size and is not
-        // fitted to the screen.
+        // Delayed like the other editors, so savelay's parent has a size to fit the bitmap into.
+        // savelay then takes the fitted bitmap's own pixel size.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                bitmap = MainActivity.mCurrentBitmap;
+                bitmap = bitmapResize(MainActivity.mCurrentBitmap, (View) savelay.getParent());
                 origanal_image.setImageBitmap(bitmap);
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
                 layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -150,9 +150,9 @@ public class Edit_Manual extends Activity {
                 savelay.setDrawingCacheEnabled(true);
                 savelay.buildDrawingCache();
                 // Copied because the drawing-cache bitmap stays owned by the view and is replaced
-                // or freed when the cache changes.
+                // or freed when the cache changes. Utils.bit holds the same copy.
                 MainActivity.mCurrentBitmap = Bitmap.createBitmap(savelay.getDrawingCache());
-                Utils.bit = savelay.getDrawingCache();
+                Utils.bit = MainActivity.mCurrentBitmap;
                 setResult(RESULT_OK, new Intent(getApplicationContext(), Edit.class));
                 finish();
             }
