@@ -609,7 +609,9 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
             // Started without a result, so nothing done on the save screen changes this activity's
             // bitmap.
             Intent intent1 = new Intent(PhotoBeauty.this, PhotoFilters_SavePic.class);
-            intent1.putExtra("imagePath", strBitmapPath);
+            // The save screen deletes the file it is given, so it gets a copy of the shown picture
+            // and strBitmapPath stays for the tools.
+            intent1.putExtra("imagePath", new ResizeImage().saveBitmap(myContex, Global.TEMP_FOLDER_NAME, myBitmaps));
             startActivity(intent1);
         }
     }

@@ -28,6 +28,7 @@ import com.braralia.beutyadapter.base.ResizeImage;
 import com.braralia.imagezoom.ImageViewTouch;
 import com.braralia.imagezoom.ImageViewTouchAndDraw;
 import com.brarono.body.photo.editor.R;
+import com.photo.studiomaker.GPUImageFilterTools;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

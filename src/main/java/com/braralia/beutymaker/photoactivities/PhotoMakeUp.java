@@ -35,7 +35,7 @@ import com.braralia.beutyadapter.base.ColorAdapter;
 import com.braralia.beutyadapter.base.Face;
 import com.braralia.beutyadapter.base.Global;
 import com.braralia.beutyadapter.base.Landmark;
-import com.braralia.beutyadapter.base.RecyclerItemClickListener;
+import com.example.utilities.RecyclerItemClickListener;
 import com.braralia.beutyadapter.base.ResizeImage;
 import com.braralia.beutyadapter.base.StickerImageView;
 import com.braralia.beutyadapter.base.StickersAdapter;

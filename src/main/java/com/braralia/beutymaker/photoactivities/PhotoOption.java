@@ -34,7 +34,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.braralia.beutyadapter.base.Global;
-import com.braralia.beutymaker.myCreation.CreateActivity;
+import com.brarono.body.photo.editor.activities.Edit_MyWork;
 import com.braralia.beutymaker.selfiemaker.PhotoCamera;
 import com.braralia.catloadingview.CatLoadingView;
 import com.braralia.imagechooser.api.ChosenImage;
@@ -145,7 +145,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     public void Creation(View view) {
         if (!getCheckPermission())
             return;
-            startActivity(new Intent(myContex, CreateActivity.class));
+            startActivity(new Intent(myContex, Edit_MyWork.class));
     }
 
     private void startCamera() {

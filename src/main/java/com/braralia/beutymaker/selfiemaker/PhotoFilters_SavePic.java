@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.telvivo.photo.photoeditor.Config;
 import com.braralia.beutyadapter.base.Global;
-import com.braralia.beutymaker.myCreation.ShareImageActivity;
+import com.telvivo.photo.photoeditor.PreiewActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -399,7 +399,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
                 public void onAdClosed() {
                     super.onAdClosed();
                     progressDialog.dismiss();
-                    Intent i = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+                    Intent i = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
                     i.putExtra("imagePath", filePath);
                     startActivity(i);
                     System.gc();
@@ -408,7 +408,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
                 @Override
                 public void onAdFailedToLoad(int i) {
                     progressDialog.dismiss();
-                    Intent i1 = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+                    Intent i1 = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
                     i1.putExtra("imagePath", filePath);
                     startActivity(i1);
                     System.gc();
@@ -416,7 +416,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             });
         } else {
             progressDialog.dismiss();
-            Intent i = new Intent(PhotoFilters_SavePic.this, ShareImageActivity.class);
+            Intent i = new Intent(PhotoFilters_SavePic.this, PreiewActivity.class);
             i.putExtra("imagePath", filePath);
             startActivity(i);
             System.gc();
