@@ -1,0 +1,84 @@
+package com.braralia.beutymaker.photoactivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+
+import com.braralia.beutyadapter.base.Global;
+import com.brarono.body.photo.editor.R;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** J29: the beauty editor finds the face, opens each tool on its working picture, and saves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PhotoBeautyTest {
+
+    /** Starts the editor on a picture as the home does, and waits while it looks for the face. */
+    static PhotoBeauty start(File picture) throws InterruptedException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        PhotoBeauty beauty = Robolectric.buildActivity(PhotoBeauty.class,
+                new Intent().putExtra("imagePath", picture.getPath())).setup().get();
+        Finger.waitFor(new Finger.Done() {
+            @Override
+            public boolean yet() {
+                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return beauty;
+    }
+
+    @Test
+    public void findsTheFaceOpensEachToolOnTheWorkingPictureAndSavesACopy() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PhotoBeauty beauty = start(Finger.picture("big.png", 1440, 1600, Color.LTGRAY, Color.DKGRAY));
+        assertEquals(68, PhotoBeauty.faceLandPoints.size());
+
+        int[] tools = {R.id.linMainColor, R.id.linMainBlush, R.id.linMainFoundation, R.id.linMainEye,
+                R.id.linMainWhiten, R.id.linMainBlur1};
+        Class<?>[] screens = {PhotoBeauty_Lip.class, PhotoBeauty_Lip.class, PhotoBeauty_Lip.class,
+                PhotoBeauty_Eye.class, PhotoBeauty_White.class, PhotoBeauty_Blur.class};
+        int[] codes = {200, 200, 200, 100, 500, 400};
+        PhotoBeauty.Options[] options = {PhotoBeauty.Options.LIPCOLOR, PhotoBeauty.Options.BLUSH,
+                PhotoBeauty.Options.FOUNDATION, null, null, null};
+        for (int i = 0; i < tools.length; i++) {
+            Finger.tap(beauty, tools[i]);
+            ShadowActivity.IntentForResult tool = shadowOf(beauty).getNextStartedActivityForResult();
+            assertEquals(screens[i].getName(), tool.intent.getComponent().getClassName());
+            assertEquals(codes[i], tool.requestCode);
+            assertEquals(options[i], tool.intent.getSerializableExtra("isBlushChecked"));
+            // the working picture is the screen-wide one the landmarks were found on
+            assertEquals(720, BitmapFactory.decodeFile(tool.intent.getStringExtra("imagePath")).getWidth());
+        }
+
+        // the save screen gets a copy, and deleting it leaves the tools their picture
+        Finger.tap(beauty, R.id.linMainDone);
+        Intent save = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.braralia.beutymaker.selfiemaker.PhotoFilters_SavePic", save.getComponent().getClassName());
+        File copy = new File(save.getStringExtra("imagePath"));
+        assertEquals(800, BitmapFactory.decodeFile(copy.getPath()).getHeight());
+        copy.delete();
+        Finger.tap(beauty, R.id.linMainEye);
+        assertTrue(new File(shadowOf(beauty).getNextStartedActivityForResult().intent.getStringExtra("imagePath")).exists());
+
+        beauty.onBackPressed();
+        assertFalse(new File(Global.TEMP_FOLDER_NAME).exists());
+    }
+}
