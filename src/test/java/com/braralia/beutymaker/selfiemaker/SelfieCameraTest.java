@@ -130,6 +130,7 @@ public class SelfieCameraTest {
         tap(camera, R.id.ibGallery);
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(291, pick.requestCode);
+        shadowOf(app).clearNextStartedActivities();
         Cursor rows = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Images.Media._ID}, null, null, null);
         rows.moveToFirst();
