@@ -1,150 +1,38 @@
 package com.example.fragment;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.ColorMatrix;
+import android.graphics.ColorFilter;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Paint;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffColorFilter;
-import android.os.Bundle;
-import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
-import android.view.KeyEvent;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.SeekBar;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import com.example.utilities.TinyDB;
-import com.photo.studiomaker.EditorActivity;
 import com.brarono.body.photo.editor.R;
 
 /**
- * Previews the brightness of bitmap on a 0..100 seek bar: 50 leaves it as it is, each step adds or
- * takes 5.1 from every colour channel. The caller must set bitmap before the view is created.
+ * Brightness on a 0..100 seek bar: 50 leaves the picture as it is, each step adds or takes 5.1
+ * from every colour channel.
  */
-public class BrightnessFragment extends Fragment implements View.OnClickListener {
+public class BrightnessFragment extends AdjustFragment {
 
-    public Bitmap bitmap, applied_bitmap;
-
-    ImageView image_edit;
-    TextView apply_bttn, cancel_bttn, seek_prog_txt;
-    SeekBar seekBar;
-    ProgressBar spinner;
-    EditorActivity editorActivity;
-    final Handler handler = new Handler();
-    TinyDB tinydb;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_brightness, container, false);
-        editorActivity = (EditorActivity) getActivity();
-        tinydb = new TinyDB(editorActivity);
-        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        rootView.setFocusableInTouchMode(true);
-        rootView.requestFocus();
-        rootView.setOnKeyListener(new View.OnKeyListener() {
-            @Override
-            public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getAction() == KeyEvent.ACTION_UP && keyCode == KeyEvent.KEYCODE_BACK) {
-                    EditorFragment editorFragment = new EditorFragment();
-                    editorFragment.bitmap_main = bitmap;
-                    setFragment(editorFragment);
-                    return true;
-                }
-                return false;
-            }
-        });
-
-        image_edit = (ImageView) rootView.findViewById(R.id.img_brightness);
-
-        apply_bttn = (TextView) rootView.findViewById(R.id.apply_brightness);
-        apply_bttn.setOnClickListener(this);
-
-        cancel_bttn = (TextView) rootView.findViewById(R.id.cancel_brightness);
-        cancel_bttn.setOnClickListener(this);
-
-        spinner = (ProgressBar) rootView.findViewById(R.id.loading_brightness);
-
-        seek_prog_txt = (TextView) rootView.findViewById(R.id.seek_prog_brightness);
-        seekBar = (SeekBar) rootView.findViewById(R.id.seek_brightness);
-        seekBar.setMax(100);
-        seekBar.setProgress(50);
-        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(0xffffff00, PorterDuff.Mode.MULTIPLY));
-        seekBar.getThumb().setColorFilter(0xffffff00, PorterDuff.Mode.SRC_IN);
-
-        seek_prog_txt.setText(seekBar.getProgress() + "%");
-        applied_bitmap = brightness(bitmap, seekBar.getProgress());
-        image_edit.setImageBitmap(applied_bitmap);
-
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onStopTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar seekBar) {
-            }
-
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Always from the original, so moving back and forth does not add up.
-                applied_bitmap = brightness(bitmap, progress);
-                image_edit.setImageBitmap(applied_bitmap);
-                seek_prog_txt.setText(progress + "%");
-            }
-        });
-
-        return rootView;
+    int max() {
+        return 100;
     }
 
-    private Bitmap brightness(Bitmap src, int progress) {
+    int start() {
+        return 50;
+    }
+
+    String label(int progress) {
+        return progress + "%";
+    }
+
+    ColorFilter filter(int progress) {
         float offset = (progress - 50) * 255 / 50f;
-        ColorMatrix matrix = new ColorMatrix(new float[]{
+        return new ColorMatrixColorFilter(new float[]{
                 1, 0, 0, 0, offset,
                 0, 1, 0, 0, offset,
                 0, 0, 1, 0, offset,
                 0, 0, 0, 1, 0});
-        Paint paint = new Paint();
-        paint.setColorFilter(new ColorMatrixColorFilter(matrix));
-        Bitmap out = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
-        new Canvas(out).drawBitmap(src, 0, 0, paint);
-        return out;
     }
 
-    public void setFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
-        fragmentTransaction.replace(android.R.id.content, fragment);
-        fragmentTransaction.commit();
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (v.getId() == R.id.apply_brightness) {
-            spinner.setVisibility(View.VISIBLE);
-            handler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    EditorFragment editorFragment = new EditorFragment();
-                    editorFragment.bitmap_main = applied_bitmap;
-                    setFragment(editorFragment);
-                    spinner.setVisibility(View.INVISIBLE);
-                    Toast.makeText(editorActivity, editorActivity.getResources().getString(R.string.brightapplied), Toast.LENGTH_SHORT).show();
-                }
-            }, 300);
-            tinydb.putBoolean("bitmapapplied", true);
-        } else if (v.getId() == R.id.cancel_brightness) {
-            EditorFragment editorFragment = new EditorFragment();
-            editorFragment.bitmap_main = bitmap;
-            setFragment(editorFragment);
-        }
+    int appliedText() {
+        return R.string.brightapplied;
     }
 }

@@ -211,24 +211,24 @@ public class EditorToolsTest {
     @Test
     public void brightnessFull() {
         tap(R.id.brightness_editor);
-        seek(R.id.seek_brightness, 1);
-        tap(R.id.apply_brightness);
+        seek(R.id.seek_adjust, 1);
+        tap(R.id.apply_adjust);
         assertColor(Color.WHITE, share().getPixel(5, 5));
     }
 
     @Test
     public void contrastNone() {
         tap(R.id.contrast_editor);
-        seek(R.id.seek_contrast, 0);
-        tap(R.id.apply_contrast);
+        seek(R.id.seek_adjust, 0);
+        tap(R.id.apply_adjust);
         assertColor(Color.rgb(128, 128, 128), share().getPixel(w - 5, 5));
     }
 
     @Test
     public void redColourLight() {
         tap(R.id.colorligh_editor);
-        seek(R.id.seek_colorlight, 1);
-        tap(R.id.apply_colorlight);
+        seek(R.id.seek_adjust, 1);
+        tap(R.id.apply_adjust);
         // hue 360 is red: 40% of it (102) is added to red
         assertColor(Color.rgb(162, 60, 200), share().getPixel(w - 5, 5));
     }
