@@ -16,6 +16,8 @@ import com.telvivo.photo.photoeditor.sticker.StickerView;
  */
 public class StickerLayout extends FrameLayout {
 
+    private int zoomRes, removeRes, rotateRes;
+
     public StickerLayout(Context context) {
         super(context);
     }
@@ -24,22 +26,22 @@ public class StickerLayout extends FrameLayout {
         super(context, attrs);
     }
 
-    /*
-     * The icon setters are kept for their callers: StickerView draws its own corner icons
-     * (delete, flip, turn, zoom) and takes no other.
-     */
     public void setZoomRes(int resource) {
+        zoomRes = resource;
     }
 
     public void setRemoveRes(int resource) {
+        removeRes = resource;
     }
 
     public void setRotateRes(int resource) {
+        rotateRes = resource;
     }
 
     public void addSticker(Bitmap bitmap) {
         StickerView sticker = new StickerView(getContext());
         sticker.setBitmap(bitmap);
+        sticker.setIcons(zoomRes, removeRes, rotateRes);
         sticker.setOnStickerActionListener(new OnStickerActionListener() {
             @Override
             public void onEdit(StickerView view) {

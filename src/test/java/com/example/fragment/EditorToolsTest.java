@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 
@@ -22,6 +24,7 @@ import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.activities.MainActivity;
 import com.example.utilities.TinyDB;
 import com.photo.studiomaker.EditorActivity;
+import com.telvivo.photo.photoeditor.sticker.StickerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -251,9 +254,27 @@ public class EditorToolsTest {
         tap(R.id.sticer);
         RecyclerView stickers = (RecyclerView) activity.findViewById(R.id.addsticer);
         tap(stickers.getChildAt(0), .5f, .5f);
+        // the new sticker, centred at its own size, shows the editor's icons: remove top left,
+        // rotate bottom left, resize bottom right
+        ViewGroup layout = (ViewGroup) activity.findViewById(R.id.sticker_layout);
+        StickerView sticker = (StickerView) layout.getChildAt(layout.getChildCount() - 1);
+        Bitmap shown = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(shown));
+        int left = (shown.getWidth() - sticker.getBitmap().getWidth()) / 2;
+        int top = (shown.getHeight() - sticker.getBitmap().getHeight()) / 2;
+        assertIcon(R.drawable.ic_remove, shown, left, top);
+        assertIcon(R.drawable.ic_rotate1, shown, left, top + sticker.getBitmap().getHeight());
+        assertIcon(R.drawable.ic_resize, shown, left + sticker.getBitmap().getWidth(), top + sticker.getBitmap().getHeight());
         tap(R.id.apply_addtxt);
         // the star of pack_0/sticker_1.png lands in the middle of the picture
         assertColor(0xFFFFC107, share().getPixel(w / 2, h / 2));
+    }
+
+    /** The icon's top, above its word, shows a third of its height above (x, y). */
+    private void assertIcon(int icon, Bitmap shown, int x, int y) {
+        Bitmap expected = BitmapFactory.decodeResource(activity.getResources(), icon);
+        assertColor(expected.getPixel(expected.getWidth() / 2, expected.getHeight() / 6),
+                shown.getPixel(x, y - expected.getHeight() / 3));
     }
 
     @Test

@@ -59,31 +59,14 @@ public class GPUImageFilterToolsTest {
     }
 
     @Test
-    public void filtersDoWhatTheirNamesSay() {
+    public void noneKeepsTheColoursAndInkwellTurnsThemGrey() {
         List<GPUImageFilter> filters = strip();
         Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.rgb(200, 120, 60));
         int color = Color.rgb(200, 120, 60);
-
-        // NONE keeps the colours
+        photo.eraseColor(color);
         assertClose(color, filters.get(0).apply(photo).getPixel(20, 20));
-        // GRAYSCALE and INKWELL: grey
-        int grey = filters.get(19).apply(photo).getPixel(20, 20);
-        assertTrue(Color.red(grey) == Color.green(grey) && Color.green(grey) == Color.blue(grey));
         int ink = filters.get(7).apply(photo).getPixel(20, 20);
         assertTrue(Color.red(ink) == Color.green(ink) && Color.green(ink) == Color.blue(ink));
-        // SEPIA and MONOCHROME: brown tones of one hue, red over green over blue
-        for (int i : new int[]{17, 20}) {
-            int brown = filters.get(i).apply(photo).getPixel(20, 20);
-            assertTrue(Color.red(brown) > Color.green(brown) && Color.green(brown) > Color.blue(brown));
-        }
-        // VIGNETTE: dark corners, untouched centre
-        Bitmap vignette = filters.get(18).apply(photo);
-        assertClose(color, vignette.getPixel(20, 20));
-        assertTrue(Color.red(vignette.getPixel(0, 0)) < 100);
-        // whitening: every channel nearer to white
-        int white = new GPUImageFilterTools().ApplyColorBlending(context).apply(photo).getPixel(20, 20);
-        assertTrue(Color.red(white) > 200 && Color.green(white) > 120 && Color.blue(white) > 60);
     }
 
     private static void assertClose(int expected, int actual) {

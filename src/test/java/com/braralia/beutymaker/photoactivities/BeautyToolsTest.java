@@ -21,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import com.brarono.body.photo.editor.Fingers;
+import android.os.Environment;
+import java.io.File;
 
 /**
  * J30-J35: each beauty tool, opened from the beauty editor, changes the picture where the face
@@ -34,8 +37,8 @@ public class BeautyToolsTest {
     private ShadowActivity.IntentForResult started;
 
     private Activity open(int left, int right, int tool) throws Exception {
-        beauty = PhotoBeautyTest.start(Finger.picture("face.png", 720, 900, left, right));
-        Finger.tap(beauty, tool);
+        beauty = PhotoBeautyTest.start(Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.png"), 720, 900, left, right));
+        Fingers.tap(beauty, tool);
         started = shadowOf(beauty).getNextStartedActivityForResult();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                 Class.forName(started.intent.getComponent().getClassName()).asSubclass(Activity.class), started.intent);
@@ -45,11 +48,11 @@ public class BeautyToolsTest {
 
     /** Taps the tool's Done and hands its answer to the editor; the editor's picture then. */
     private Bitmap done(Activity tool, int done, int code) {
-        Finger.tap(tool, done);
+        Fingers.tap(tool, done);
         assertTrue(tool.isFinishing());
         assertEquals(code, shadowOf(tool).getResultCode());
         shadowOf(beauty).receiveResult(started.intent, code, shadowOf(tool).getResultIntent());
-        Finger.idle();
+        Fingers.idle();
         return ((BitmapDrawable) ((ImageView) beauty.findViewById(R.id.mainBitmap)).getDrawable()).getBitmap();
     }
 
@@ -62,7 +65,7 @@ public class BeautyToolsTest {
     }
 
     private static void tapColor(Activity tool, int position) {
-        Finger.tapItem((RecyclerView) tool.findViewById(R.id.recycleToolColors), position);
+        Fingers.tapItem((RecyclerView) tool.findViewById(R.id.recycleToolColors), position);
     }
 
     @Test
@@ -113,7 +116,7 @@ public class BeautyToolsTest {
         float[] shownAt = new float[9];
         picture.getImageMatrix().getValues(shownAt);
         float y = (picture.getPaddingTop() + shownAt[5] + 700 * shownAt[4]) / picture.getHeight();
-        Finger.drag(picture, 0.5f, y, 0.5f, y);
+        Fingers.drag(picture, 0.5f, y, 0.5f, y);
         Bitmap shown = done(blur, R.id.linToolDone, 400);
         // the picture: black left half, white right half
         int edge = shown.getWidth() / 2;
@@ -127,8 +130,8 @@ public class BeautyToolsTest {
     public void whiteningBrushLightensWhereItPaints() throws Exception {
         int grey = Color.rgb(100, 100, 100);
         Activity white = open(grey, grey, R.id.linMainWhiten);
-        Finger.tap(white, R.id.linWhiten);
-        Finger.drag(white.findViewById(R.id.mViewWhite2), 0.2f, 0.5f, 0.8f, 0.5f);
+        Fingers.tap(white, R.id.linWhiten);
+        Fingers.drag(white.findViewById(R.id.mViewWhite2), 0.2f, 0.5f, 0.8f, 0.5f);
         Bitmap shown = done(white, R.id.linDoneWhite, 500);
         assertTrue(Color.red(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 120);
         assertEquals(grey, shown.getPixel(shown.getWidth() / 2, 10));

@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import com.brarono.body.photo.editor.Fingers;
 
 /** J29: the beauty editor finds the face, opens each tool on its working picture, and saves. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,23 +33,18 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class PhotoBeautyTest {
 
     /** Starts the editor on a picture as the home does, and waits while it looks for the face. */
-    static PhotoBeauty start(File picture) throws InterruptedException {
+    static PhotoBeauty start(File picture) throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         PhotoBeauty beauty = Robolectric.buildActivity(PhotoBeauty.class,
                 new Intent().putExtra("imagePath", picture.getPath())).setup().get();
-        Finger.waitFor(new Finger.Done() {
-            @Override
-            public boolean yet() {
-                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+        Fingers.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
         return beauty;
     }
 
     @Test
     public void findsTheFaceOpensEachToolOnTheWorkingPictureAndSavesACopy() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PhotoBeauty beauty = start(Finger.picture("big.png", 1440, 1600, Color.LTGRAY, Color.DKGRAY));
+        PhotoBeauty beauty = start(Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/big.png"), 1440, 1600, Color.LTGRAY, Color.DKGRAY));
         assertEquals(68, PhotoBeauty.faceLandPoints.size());
 
         int[] tools = {R.id.linMainColor, R.id.linMainBlush, R.id.linMainFoundation, R.id.linMainEye,
@@ -59,7 +55,7 @@ public class PhotoBeautyTest {
         PhotoBeauty.Options[] options = {PhotoBeauty.Options.LIPCOLOR, PhotoBeauty.Options.BLUSH,
                 PhotoBeauty.Options.FOUNDATION, null, null, null};
         for (int i = 0; i < tools.length; i++) {
-            Finger.tap(beauty, tools[i]);
+            Fingers.tap(beauty, tools[i]);
             ShadowActivity.IntentForResult tool = shadowOf(beauty).getNextStartedActivityForResult();
             assertEquals(screens[i].getName(), tool.intent.getComponent().getClassName());
             assertEquals(codes[i], tool.requestCode);
@@ -69,13 +65,13 @@ public class PhotoBeautyTest {
         }
 
         // the save screen gets a copy, and deleting it leaves the tools their picture
-        Finger.tap(beauty, R.id.linMainDone);
+        Fingers.tap(beauty, R.id.linMainDone);
         Intent save = shadowOf(app).getNextStartedActivity();
         assertEquals("com.braralia.beutymaker.selfiemaker.PhotoFilters_SavePic", save.getComponent().getClassName());
         File copy = new File(save.getStringExtra("imagePath"));
         assertEquals(800, BitmapFactory.decodeFile(copy.getPath()).getHeight());
         copy.delete();
-        Finger.tap(beauty, R.id.linMainEye);
+        Fingers.tap(beauty, R.id.linMainEye);
         assertTrue(new File(shadowOf(beauty).getNextStartedActivityForResult().intent.getStringExtra("imagePath")).exists());
 
         beauty.onBackPressed();

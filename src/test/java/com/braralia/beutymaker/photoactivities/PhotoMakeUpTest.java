@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import com.brarono.body.photo.editor.Fingers;
+import java.io.File;
 
 /** J36: makeup stickers are laid on the found face, flattened into the picture and saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +41,8 @@ public class PhotoMakeUpTest {
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         makeup = Robolectric.buildActivity(PhotoMakeUp.class, new Intent().putExtra("imagePath",
-                Finger.picture("face.png", 720, 800, LIGHT, LIGHT).getPath())).setup().get();
-        Finger.waitFor(new Finger.Done() {
-            @Override
-            public boolean yet() {
-                return ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
+                Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.png"), 720, 800, LIGHT, LIGHT).getPath())).setup().get();
+        Fingers.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     private int stickers() {
@@ -62,22 +59,22 @@ public class PhotoMakeUpTest {
     }
 
     private void pick(int position) {
-        Finger.tapItem((RecyclerView) makeup.findViewById(R.id.recycleMakeUpBottom), position);
+        Fingers.tapItem((RecyclerView) makeup.findViewById(R.id.recycleMakeUpBottom), position);
     }
 
     @Test
     public void glassesSitOnTheEyesAndAreSavedForTheFilterScreen() throws Exception {
-        Finger.tap(makeup, R.id.linMakeUpGoggles);
+        Fingers.tap(makeup, R.id.linMakeUpGoggles);
         pick(0);
         assertEquals(1, stickers());
-        Finger.tap(makeup, R.id.linMakeUpDone1);
+        Fingers.tap(makeup, R.id.linMakeUpDone1);
         assertEquals(0, stickers());
         // between the eyes' inner corners, at the eyes' height
         int x = (int) (PhotoMakeUp.facePointLandMarks.get(39).getPosition().x + PhotoMakeUp.facePointLandMarks.get(42).getPosition().x) / 2;
         int y = (int) PhotoMakeUp.facePointLandMarks.get(36).getPosition().y;
         assertTrue(Color.red(shown().getPixel(x, y)) < 60);
 
-        Finger.tap(makeup, R.id.linMakeUpDone);
+        Fingers.tap(makeup, R.id.linMakeUpDone);
         Intent save = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("com.braralia.beutymaker.selfiemaker.PhotoFilters_SavePic", save.getComponent().getClassName());
         assertTrue(save.getStringExtra("imagePath").startsWith(Global.FOLDER_NAME));
@@ -88,11 +85,11 @@ public class PhotoMakeUpTest {
 
     @Test
     public void hairColourRecoloursTheChosenHair() throws Exception {
-        Finger.tap(makeup, R.id.linMakeUpHairFashion);
+        Fingers.tap(makeup, R.id.linMakeUpHairFashion);
         pick(0);
-        Finger.tap(makeup, R.id.linMakeUpHairColor);
+        Fingers.tap(makeup, R.id.linMakeUpHairColor);
         pick(0);
-        Finger.tap(makeup, R.id.linMakeUpDone1);
+        Fingers.tap(makeup, R.id.linMakeUpDone1);
         // the hair is a near-white ring twice the face's width around it, now dark brown
         int x = PhotoMakeUp.rectView.left - PhotoMakeUp.rectView.width() / 2 + PhotoMakeUp.rectView.width() / 5;
         int y = (int) (PhotoMakeUp.rectView.top - PhotoMakeUp.rectView.height() / 1.5f + PhotoMakeUp.rectView.width() * 1.1f);

@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.PhotoFolderProvider;
+import com.brarono.body.photo.editor.Fingers;
 
 /** J28: the beauty home opens a picture picked from the gallery in the beauty or the makeup editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,20 +53,20 @@ public class PhotoOptionTest {
 
     @Test
     public void beautyAndMakeupOpenThePickedPictureInTheirEditors() throws Exception {
-        File photo = Finger.picture("IMG_0001.png", 640, 480, Color.RED, Color.BLUE);
+        File photo = Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.png"), 640, 480, Color.RED, Color.BLUE);
         PhotoFolderProvider.folder = photo.getParentFile();
         Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
         Uri inGallery = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
 
-        Finger.tap(home, R.id.btnBeautyEditor);
+        Fingers.tap(home, R.id.btnBeautyEditor);
         Intent editor = pick(inGallery);
         assertEquals(PhotoBeauty.class.getName(), editor.getComponent().getClassName());
         String copy = editor.getStringExtra("imagePath");
         assertTrue(copy.startsWith(new File(Global.BICHOOSER_FOLDER).getPath()));
         assertEquals(640, BitmapFactory.decodeFile(copy).getWidth());
 
-        Finger.later(1000);
-        Finger.tap(home, R.id.btnBeautyMakeup);
+        Fingers.later(1000);
+        Fingers.tap(home, R.id.btnBeautyMakeup);
         editor = pick(inGallery);
         assertEquals(PhotoMakeUp.class.getName(), editor.getComponent().getClassName());
         assertEquals(480, BitmapFactory.decodeFile(editor.getStringExtra("imagePath")).getHeight());
@@ -75,23 +76,18 @@ public class PhotoOptionTest {
     public void aPickedGifIsRefused() throws Exception {
         File gif = new File(Environment.getExternalStorageDirectory(), "moving.gif");
         Files.write(gif.toPath(), "GIF89a".getBytes());
-        Finger.tap(home, R.id.btnBeautyEditor);
+        Fingers.tap(home, R.id.btnBeautyEditor);
         assertNull(pick(Uri.fromFile(gif)));
         assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
     }
 
     /** The person picks the picture in the device's picker; what the home then opens. */
-    private Intent pick(Uri picture) throws InterruptedException {
+    private Intent pick(Uri picture) throws Exception {
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         shadowOf(app).clearNextStartedActivities();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        Finger.waitFor(new Finger.Done() {
-            @Override
-            public boolean yet() {
-                return shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null;
-            }
-        });
+        Fingers.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
         return shadowOf(app).getNextStartedActivity();
     }
 }

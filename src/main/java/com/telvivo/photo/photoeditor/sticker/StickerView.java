@@ -59,6 +59,13 @@ public class StickerView extends View {
         return icon;
     }
 
+    /** Takes these zoom, delete and rotate icons instead of the collage's; a 0 keeps that one. */
+    public void setIcons(int zoom, int delete, int rotate) {
+        if (zoom != 0) zoomIcon.setSrcIcon(zoom);
+        if (delete != 0) deleteIcon.setSrcIcon(delete);
+        if (rotate != 0) rotateIcon.setSrcIcon(rotate);
+    }
+
     /** Shows the bitmap at its own size, centred in this view. */
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;

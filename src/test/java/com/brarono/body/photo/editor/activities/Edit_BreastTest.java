@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -25,18 +26,18 @@ public class Edit_BreastTest {
 
     /** J7: releasing the scale bar swells the picture around both markers; ok hands it back. */
     @Test
-    public void scaleBarSwellsAroundBothMarkers() throws InterruptedException {
-        Utils.bit = Finger.picture(600, 800);
+    public void scaleBarSwellsAroundBothMarkers() throws Exception {
+        Utils.bit = Fingers.picture(600, 800);
         Activity breast = Robolectric.buildActivity(Edit_Breast.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Breast.class)).setup().get();
-        Finger.waitMs(500);
+        Fingers.later(500);
         // on this screen the markers sit at (90, 130) and (250, 130); the first one moves to (90, 230)
         View frame = breast.findViewById(R.id.frame);
-        Finger.drag(frame, 90f / frame.getWidth(), 130f / frame.getHeight(), 90f / frame.getWidth(), 230f / frame.getHeight());
-        Finger.drag(breast.findViewById(R.id.scale), .5f, .5f, 1f, .5f);
-        Finger.waitMs(100);
-        Finger.waitForBackground();
-        Finger.tap(breast.findViewById(R.id.ok));
+        Fingers.drag(frame, 90f / frame.getWidth(), 130f / frame.getHeight(), 90f / frame.getWidth(), 230f / frame.getHeight());
+        Fingers.drag(breast.findViewById(R.id.scale), .5f, .5f, 1f, .5f);
+        Fingers.later(100);
+        Fingers.waitForBackground();
+        Fingers.tap(breast.findViewById(R.id.ok));
 
         assertEquals(Activity.RESULT_OK, shadowOf(breast).getResultCode());
         Bitmap source = Edit_Breast.sourceBitmap;

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -25,20 +26,20 @@ public class Edit_HipTest {
 
     /** J8: with the scale bar at its left end the picture is pinched at the inner edge of each dragged marker. */
     @Test
-    public void scaleBarPinchesAtBothMarkers() throws InterruptedException {
-        Utils.bit = Finger.picture(600, 800);
+    public void scaleBarPinchesAtBothMarkers() throws Exception {
+        Utils.bit = Fingers.picture(600, 800);
         Activity hip = Robolectric.buildActivity(Edit_Hip.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Hip.class)).setup().get();
-        Finger.waitMs(500);
+        Fingers.later(500);
         // the markers move 100 px apart; the filters sit 60 px into the left one, at the right one's edge
         View left = hip.findViewById(R.id.leftpos), right = hip.findViewById(R.id.rightpos);
         int lx = (int) left.getX() - 100 + 60, rx = (int) right.getX() + 100, y = (int) right.getY() + 100;
-        Finger.drag(left, .5f, .5f, .5f - 100f / left.getWidth(), .5f);
-        Finger.drag(right, .5f, .5f, .5f + 100f / right.getWidth(), .5f);
-        Finger.drag(hip.findViewById(R.id.scale), .5f, .5f, 0f, .5f);
-        Finger.waitMs(100);
-        Finger.waitForBackground();
-        Finger.tap(hip.findViewById(R.id.ok));
+        Fingers.drag(left, .5f, .5f, .5f - 100f / left.getWidth(), .5f);
+        Fingers.drag(right, .5f, .5f, .5f + 100f / right.getWidth(), .5f);
+        Fingers.drag(hip.findViewById(R.id.scale), .5f, .5f, 0f, .5f);
+        Fingers.later(100);
+        Fingers.waitForBackground();
+        Fingers.tap(hip.findViewById(R.id.ok));
 
         assertEquals(Activity.RESULT_OK, shadowOf(hip).getResultCode());
         Bitmap source = Edit_Hip.b;

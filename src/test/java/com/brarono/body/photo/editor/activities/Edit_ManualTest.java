@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -34,21 +35,21 @@ public class Edit_ManualTest {
         Edit.pos = pos;
         ActivityController<Edit_Manual> c = Robolectric.buildActivity(Edit_Manual.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Manual.class)).setup();
-        Finger.waitMs(500);
+        Fingers.later(500);
         return c;
     }
 
     /** J5: a drag pushes the picture under the finger; ok hands back the whole reshaped picture. */
     @Test
     public void dragReshapesTheWholePicture() {
-        MainActivity.mCurrentBitmap = Finger.picture(1000, 1400);
+        MainActivity.mCurrentBitmap = Fingers.picture(1000, 1400);
         ActivityController<Edit_Manual> c = start(0);
         Activity manual = c.get();
         VideoView video = manual.findViewById(R.id.videoView);
         assertTrue(shadowOf(video).getVideoURIString().endsWith("/" + R.raw.tutorial_manual));
         View savelay = manual.findViewById(R.id.savelay);
-        Finger.drag(savelay, .3f, .5f, .6f, .5f);
-        Finger.tap(manual.findViewById(R.id.ok));
+        Fingers.drag(savelay, .3f, .5f, .6f, .5f);
+        Fingers.tap(manual.findViewById(R.id.ok));
 
         assertEquals(Activity.RESULT_OK, shadowOf(manual).getResultCode());
         Bitmap shown = ((BitmapDrawable) ((ImageView) manual.findViewById(R.id.origanal_image)).getDrawable()).getBitmap();
@@ -67,7 +68,7 @@ public class Edit_ManualTest {
     /** J6: the legs tutorial plays on the first visit until it ends, and not on later visits. */
     @Test
     public void legsTutorialPlaysUntilItEnds() {
-        MainActivity.mCurrentBitmap = Finger.picture(300, 400);
+        MainActivity.mCurrentBitmap = Fingers.picture(300, 400);
         Activity legs = start(1).get();
         View tutorial = legs.findViewById(R.id.tutorial_lay);
         VideoView video = legs.findViewById(R.id.videoView);

@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -27,15 +28,15 @@ public class Edit_SixPackTest {
     /** J10: a sticker picked from the packs and dragged down lands in the picture that ok hands back. */
     @Test
     public void pickedStickerIsFlattenedOntoThePicture() {
-        MainActivity.mCurrentBitmap = Finger.picture(600, 800);
+        MainActivity.mCurrentBitmap = Fingers.picture(600, 800);
         Activity abs = Robolectric.buildActivity(Edit_SixPack.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_SixPack.class)).setup().get();
-        Finger.waitMs(500);
-        Finger.tap(abs.findViewById(R.id.stickers));
+        Fingers.later(500);
+        Fingers.tap(abs.findViewById(R.id.stickers));
         RecyclerView packs = abs.findViewById(R.id.packs_list);
-        Finger.tap(packs.findViewHolderForAdapterPosition(0).itemView);
-        Finger.drag(abs.findViewById(R.id.frame), .5f, .5f, .5f, .8f);
-        Finger.tap(abs.findViewById(R.id.ok));
+        Fingers.tap(packs.findViewHolderForAdapterPosition(0).itemView);
+        Fingers.drag(abs.findViewById(R.id.frame), .5f, .5f, .5f, .8f);
+        Fingers.tap(abs.findViewById(R.id.ok));
 
         assertEquals(Activity.RESULT_OK, shadowOf(abs).getResultCode());
         Bitmap shown = ((BitmapDrawable) ((ImageView) abs.findViewById(R.id.orgimg)).getDrawable()).getBitmap();

@@ -20,13 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Edit_TallTest {
 
     private ActivityController<Edit_Tall> start() {
-        Utils.bit = MainActivity.mCurrentBitmap = Finger.picture(400, 800);
+        Utils.bit = MainActivity.mCurrentBitmap = Fingers.picture(400, 800);
         return Robolectric.buildActivity(Edit_Tall.class,
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Tall.class)).setup();
     }
@@ -36,10 +37,10 @@ public class Edit_TallTest {
     public void stretchMakesTheMiddleBandTaller() {
         ActivityController<Edit_Tall> c = start();
         Activity tall = c.get();
-        Finger.tap(tall.findViewById(R.id.imageView_Stretch));
-        Finger.tap(tall.findViewById(R.id.imageView_Stretch));
-        Finger.drag(tall.findViewById(R.id.scale_verticle_range_bar), .5f, .5f, 1f, .5f);
-        Finger.tap(tall.findViewById(R.id.imageView_Save));
+        Fingers.tap(tall.findViewById(R.id.imageView_Stretch));
+        Fingers.tap(tall.findViewById(R.id.imageView_Stretch));
+        Fingers.drag(tall.findViewById(R.id.scale_verticle_range_bar), .5f, .5f, 1f, .5f);
+        Fingers.tap(tall.findViewById(R.id.imageView_Save));
 
         assertEquals(Activity.RESULT_OK, shadowOf(tall).getResultCode());
         Bitmap original = ((CustomTallView) tall.findViewById(R.id.custom_view2)).getFinalBit();

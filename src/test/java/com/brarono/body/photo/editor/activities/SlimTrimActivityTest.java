@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import com.brarono.body.photo.editor.Fingers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,19 +27,19 @@ public class SlimTrimActivityTest {
     /** J9: the band between the two lines is squeezed; the parts left and right of it stay as they were. */
     @Test
     public void squeezesTheBandBetweenTheLines() {
-        Bitmap photo = Finger.picture(400, 600);
+        Bitmap photo = Fingers.picture(400, 600);
         Utils.bit = photo;
         Activity slim = Robolectric.buildActivity(SlimTrimActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SlimTrimActivity.class)).setup().get();
-        Finger.waitMs(500);
-        Finger.tap(slim.findViewById(R.id.showcase));
+        Fingers.later(500);
+        Fingers.tap(slim.findViewById(R.id.showcase));
         // the lines start at a third and a half of the picture: 133 and 200
-        Finger.drag(slim.findViewById(R.id.thumbLeft), .5f, .5f, .5f - 33f / 64, .5f);
-        Finger.drag(slim.findViewById(R.id.thumbRight), .5f, .5f, .5f + 100f / 64, .5f);
-        Finger.tap(slim.findViewById(R.id.btnSlim));
+        Fingers.drag(slim.findViewById(R.id.thumbLeft), .5f, .5f, .5f - 33f / 64, .5f);
+        Fingers.drag(slim.findViewById(R.id.thumbRight), .5f, .5f, .5f + 100f / 64, .5f);
+        Fingers.tap(slim.findViewById(R.id.btnSlim));
         View bar = slim.findViewById(R.id.seekBar1);
-        Finger.drag(bar, .1f, .5f, 1f, .5f);
-        Finger.tap(slim.findViewById(R.id.btnApply));
+        Fingers.drag(bar, .1f, .5f, 1f, .5f);
+        Fingers.tap(slim.findViewById(R.id.btnApply));
 
         assertEquals(Activity.RESULT_OK, shadowOf(slim).getResultCode());
         // the band [100, 300) lost 100 / 4 = 25 columns; the result starts 25 / 2 columns in
