@@ -15,14 +15,11 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
@@ -30,6 +27,7 @@ import android.widget.SeekBar;
 
 import com.braralia.beutyadapter.base.Global;
 import com.braralia.beutymaker.photoactivities.PhotoBeauty;
+import com.brarono.body.photo.editor.Fingers;
 import com.brarono.body.photo.editor.R;
 import com.telvivo.photo.photoeditor.PreiewActivity;
 
@@ -71,15 +69,7 @@ public class SelfieCameraTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         sdcard = Environment.getExternalStorageDirectory();
-        ShadowCamera.clearCameraInfo();
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        front.orientation = 270;
-        ShadowCamera.addCameraInfo(1, front);
+        ShadowPictureCamera.addBackAndFront();
         ShadowPictureCamera.picture = photo(new File(sdcard, "DCIM/Camera/IMG_0001.jpg"));
         ShadowPictureCamera.taken = 0;
     }
@@ -93,19 +83,20 @@ public class SelfieCameraTest {
     public void cameraTakesAFilteredSquarePictureAfterTheTimerAndOpensTheReview() throws Exception {
         PhotoCamera camera = Robolectric.buildActivity(PhotoCamera.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        tap(camera, R.id.ibSwitchCamera);
+        Fingers.tap(camera, R.id.ibSwitchCamera);
         assertEquals(0, ShadowCamera.getLastOpenedCameraId());
-        tap(camera, R.id.ibEdit);
+        Fingers.tap(camera, R.id.ibEdit);
         View sepia = camera.findViewById(20);
         ((HorizontalScrollView) camera.findViewById(R.id.hscLinGPU).getParent()).scrollTo(((View) sepia.getParent()).getLeft(), 0);
-        tap(camera, 20);
-        tap(camera, R.id.inDownArrow);
-        tap(camera, R.id.ibPhotoRectangle);
-        tap(camera, R.id.ibTimer);
+        Fingers.tap(camera, 20);
+        Fingers.tap(camera, R.id.inDownArrow);
+        Fingers.tap(camera, R.id.ibPhotoRectangle);
+        Fingers.tap(camera, R.id.ibTimer);
         SeekBar timer = (SeekBar) camera.findViewById(R.id.seekBarCameraTime);
-        touch(timer, timer.getPaddingLeft() + 0.2f * (timer.getWidth() - timer.getPaddingLeft() - timer.getPaddingRight()));
+        float fifth = (timer.getPaddingLeft() + 0.2f * (timer.getWidth() - timer.getPaddingLeft() - timer.getPaddingRight())) / timer.getWidth();
+        Fingers.drag(timer, fifth, .5f, fifth, .5f);
         long shot = SystemClock.uptimeMillis();
-        tap(camera, R.id.ibCapture);
+        Fingers.tap(camera, R.id.ibCapture);
         for (int i = 0; i < 500 && ShadowPictureCamera.taken == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
@@ -127,7 +118,7 @@ public class SelfieCameraTest {
         Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
         PhotoCamera camera = Robolectric.buildActivity(PhotoCamera.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        tap(camera, R.id.ibGallery);
+        Fingers.tap(camera, R.id.ibGallery);
         ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
         assertEquals(291, pick.requestCode);
         shadowOf(app).clearNextStartedActivities();
@@ -151,10 +142,7 @@ public class SelfieCameraTest {
                 .putExtra("file_cap", capture.getPath()).putExtra("flag", 1)
                 .putExtra("rotation", 0).putExtra("cameraId", 1)).setup().get();
         ImageView shown = (ImageView) review.findViewById(R.id.imgCameraPreview);
-        for (int i = 0; i < 500 && shown.getDrawable() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Fingers.waitUntil(() -> shown.getDrawable() != null);
         File saved = savedBesides(capture);
         // the front camera's picture turned upright, cropped square, mirrored, in grey
         Bitmap bitmap = BitmapFactory.decodeFile(saved.getPath());
@@ -163,12 +151,12 @@ public class SelfieCameraTest {
         int right = bitmap.getPixel(bitmap.getWidth() - 10, bitmap.getHeight() / 2);
         assertTrue(Math.abs(Color.red(left) - Color.blue(left)) < 6 && Color.red(left) < Color.red(right) - 40);
 
-        tap(review, R.id.linCameraRotate);
+        Fingers.tap(review, R.id.linCameraRotate);
         bitmap = BitmapFactory.decodeFile(saved.getPath());
         assertTrue(Color.red(bitmap.getPixel(bitmap.getWidth() / 2, 10))
                 < Color.red(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() - 10)) - 40);
 
-        tap(review, R.id.linCameraEdit);
+        Fingers.tap(review, R.id.linCameraEdit);
         Intent editor = shadowOf(app).getNextStartedActivity();
         assertEquals(PhotoBeauty.class.getName(), editor.getComponent().getClassName());
         assertEquals(saved.getPath(), editor.getStringExtra("imagePath"));
@@ -182,7 +170,7 @@ public class SelfieCameraTest {
         PhotoCamera.gpuImageFilter = new GPUImageGrayscaleFilter();
         PhotoCamera_Preview review = Robolectric.buildActivity(PhotoCamera_Preview.class, new Intent()
                 .putExtra("file_cap", capture.getPath()).putExtra("flag", 0)).setup().get();
-        tap(review, R.id.linCameraDelete);
+        Fingers.tap(review, R.id.linCameraDelete);
         assertEquals(PhotoCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(capture.exists());
         assertTrue(review.isFinishing());
@@ -196,8 +184,8 @@ public class SelfieCameraTest {
         shadowOf(Looper.getMainLooper()).idle();
         View grey = screen.findViewById(19);
         ((HorizontalScrollView) screen.findViewById(R.id.hscLinGPU).getParent()).scrollTo(((View) grey.getParent()).getLeft(), 0);
-        tap(screen, 19);
-        tap(screen, R.id.linHeaderGPUDone);
+        Fingers.tap(screen, 19);
+        Fingers.tap(screen, R.id.linHeaderGPUDone);
 
         Intent preview = waitForStart();
         assertEquals(PreiewActivity.class.getName(), preview.getComponent().getClassName());
@@ -234,35 +222,7 @@ public class SelfieCameraTest {
 
     /** The next activity started, once background work has finished. */
     private Intent waitForStart() throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("no activity started");
-    }
-
-    private static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        assertTrue("view " + id + " not on screen", view != null && view.isShown());
-        touch(view, view.getWidth() / 2f);
-    }
-
-    /** A finger down and up at x (from the view's left), halfway down the view. */
-    private static void touch(View view, float x) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long down = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action,
-                    at[0] + x, at[1] + view.getHeight() / 2f, 0);
-            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            view.getRootView().dispatchTouchEvent(event);
-            event.recycle();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        Fingers.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
     }
 }
