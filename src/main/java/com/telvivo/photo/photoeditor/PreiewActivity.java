@@ -104,6 +104,14 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 		finish();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The slider stops with the screen, so the handler holds it no longer.
+		if (handler != null)
+			handler.removeCallbacks(animateViewPager);
+		super.onDestroy();
+	}
+
 	private void initDataAds(){
 		mViewPager = (ViewPager) findViewById(R.id.viewpagerImagePreview);
 		mIndicator = (LinePageIndicator) findViewById(R.id.indicatorPreview);
@@ -159,7 +167,7 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 	                } else {
 	                	mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
 	                }
-	                // Reschedules itself every 5 seconds until stopSliding is set.
+	                // Reschedules itself every 5 seconds until the screen is destroyed.
 	                handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
 	            }
 	        }

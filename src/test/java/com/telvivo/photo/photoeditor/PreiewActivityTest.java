@@ -13,14 +13,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.brarono.body.photo.editor.R;
+import com.telvivo.mylibs.AppDataApplication;
+import com.telvivo.mylibs.json.AdsObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,5 +96,23 @@ public class PreiewActivityTest {
 		ImageView preview = open(broken).findViewById(R.id.imPreview);
 		assertEquals(R.mipmap.ic_launcher, shadowOf(preview.getDrawable()).getCreatedFromResId());
 		assertTrue(broken.exists());
+	}
+
+	@Test
+	public void theSliderTurnsEveryFiveSecondsAndStopsWithTheScreen() throws Exception {
+		File broken = new File(folder, "slider.png");
+		broken.createNewFile();
+		((AppDataApplication) app).getAdsList().add(new AdsObject("one.app", "", true));
+		((AppDataApplication) app).getAdsList().add(new AdsObject("two.app", "", true));
+		ActivityController<PreiewActivity> screen = Robolectric.buildActivity(PreiewActivity.class,
+				new Intent(app, PreiewActivity.class).putExtra(Config.URI_BURFER, broken.getAbsolutePath())).setup();
+		ViewPager slider = screen.get().findViewById(R.id.viewpagerImagePreview);
+		int first = slider.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1 - first, slider.getCurrentItem());
+
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(1 - first, slider.getCurrentItem());
 	}
 }
