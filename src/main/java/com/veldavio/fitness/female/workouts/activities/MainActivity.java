@@ -1,7 +1,10 @@
 package com.veldavio.fitness.female.workouts.activities;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.content.ContextCompat;
@@ -70,7 +73,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         //ad
-        mainContext = this;
+        mainContext = getApplicationContext();
 
         playStoreUrl="https://play.google.com/store/apps/details?id="+getPackageName();
         // init() must run before setupView() and setprogress(), because both use the views and the
@@ -370,12 +373,19 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // The first back press only records that the rate-us step was shown and keeps the activity
-        // open. Later presses close it normally.
+        // The first back press asks once for a rating and keeps the activity open. Later presses
+        // close it normally.
         if (AppPref.getIsRateUsShown(MainActivity.this)) {
             super.onBackPressed();
         } else {
             AppPref.setIsRateUsShown(MainActivity.this, true);
+            new AlertDialog.Builder(this).setTitle(R.string.rate_title).setMessage(R.string.rate_message)
+                    .setPositiveButton(R.string.rate_now, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrl)));
+                        }
+                    }).setNegativeButton(R.string.rate_later, null).show();
         }
     }
 
