@@ -82,6 +82,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     ProgressDialog mProgressDialog;
     private RelativeLayout relCamera;
     private TextView txtCameraGPU, txtSeekBar;
+    /** The pending hide of txtCameraGPU, cancelled when a newer filter name is shown. */
+    private Runnable hideName;
     private CameraLoader cameraLoaders;
     GLSurfaceView mySurfaceView;
     private CameraHelper cameraHelper;
@@ -124,7 +126,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             {
                     R.drawable.camera_effects_00001, R.drawable.camera_effects_00002,
                     R.drawable.camera_effects_00003, R.drawable.camera_effects_00004,
-                    R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
+                    R.drawable.camera_effects_00005, R.drawable.camera_effects_00006,
                     R.drawable.camera_effects_00007, R.drawable.camera_effects_00008,
                     R.drawable.camera_effects_00009, R.drawable.camera_effects_00010,
                     R.drawable.camera_effects_00011, R.drawable.camera_effects_00012,
@@ -154,8 +156,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.selfie_camera_activity);
         myContex = this;
-        // The request is asynchronous. Until it is granted, opening the camera in onResume fails
-        // and the preview stays empty. A denial finishes the activity in
+        // The request is asynchronous. Until it is granted, opening the camera in onResume fails,
+        // the preview stays empty and a toast says so. A denial finishes the activity in
         // onRequestPermissionsResult.
         if (!hasPermission(permissionArray[0])) {
             ActivityCompat.requestPermissions(PhotoCamera.this,
@@ -203,7 +205,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
         txtCameraGPU.setVisibility(View.VISIBLE);
         txtCameraGPU.setText(gpuFilterName[0]);
         txtCameraGPU.setTextSize(30);
-        txtCameraGPU.postDelayed(new HideGpuNameRunnable(), 5000);
+        hideName = new HideGpuNameRunnable();
+        txtCameraGPU.postDelayed(hideName, 5000);
         bgView.postDelayed(new HideBackgroundRunnable(), 1000);
         ibTimer.setOnClickListener(new TimerClickListener());
         ibFilterRandom.setOnClickListener(new RandomFilterClickListener());
@@ -327,8 +330,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             try {
                 final int MAX_OUT_HEIGHT = 480;
                 final int MAX_OUT_WIDTH = 640;
-                // If opening fails, myCamera stays null and the NullPointerException from
-                // getParameters is swallowed below, leaving no preview.
+                // If opening fails, myCamera stays null and getParameters throws a
+                // NullPointerException, handled below like a failed size lookup.
                 if (myCamera == null) {
                     myCamera = getCameraInstance(id);
                 }
@@ -356,6 +359,10 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                     mGPUImage.setUpCamera(myCamera, orientation, flipHorizontal, false);
                 }
             } catch (NullPointerException ex) {
+                // No usable camera: it is let go and the user told, and a capture then restarts
+                // the screen instead of using it.
+                releaseCamera();
+                showToast("Unable to open the camera");
             }
         }
 
@@ -459,7 +466,9 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             txtCameraGPU.setVisibility(View.VISIBLE);
             txtCameraGPU.setText(gpuFilterName[randomEffects]);
             txtCameraGPU.setTextSize(30);
-            txtCameraGPU.postDelayed(new HideRandomNameRunnable(), 5000);
+            txtCameraGPU.removeCallbacks(hideName);
+            hideName = new HideRandomNameRunnable();
+            txtCameraGPU.postDelayed(hideName, 5000);
             setIcon_Overlay2(randomEffects);
         }
 
@@ -584,7 +593,9 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             txtCameraGPU.setVisibility(View.VISIBLE);
             txtCameraGPU.setText(gpuFilterName[effectIndex]);
             txtCameraGPU.setTextSize(30);
-            txtCameraGPU.postDelayed(new HideEffectNameRunnable(), 5000);
+            txtCameraGPU.removeCallbacks(hideName);
+            hideName = new HideEffectNameRunnable();
+            txtCameraGPU.postDelayed(hideName, 5000);
             switch (effectIndex) {
                 // Indexes 0 and 17 to 20 use named filter types. Indexes 1 to 16 go through
                 // Image_effect.
@@ -722,6 +733,12 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     class CaptureRunnable implements Runnable {
         @Override
         public void run() {
+            if (cameraLoaders.myCamera == null) {
+                showToast("There is some problem in capturing the image, try again");
+                finish();
+                startActivity(getIntent());
+                return;
+            }
             // Without continuous-picture focus, the camera focuses once before shooting. The
             // picture is taken whether or not focus succeeded.
             if (!cameraLoaders.myCamera.getParameters().getFocusMode().equals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
@@ -768,6 +785,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             }
         }
         super.onResume();
+        orientListner.enable();
         cameraLoaders.onResume();
     }
 
@@ -782,6 +800,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             indexResume = indexPause;
         }
         cameraLoaders.onPause();
+        orientListner.disable();
         super.onPause();
     }
 
@@ -951,20 +970,28 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                 mIcon.compress(Bitmap.CompressFormat.JPEG, 100, osw);
                 osw.flush();
             } catch (NullPointerException e) {
+            } finally {
+                osw.close();
             }
-            osw.close();
-            MediaScannerConnection.scanFile(myContex, new String[]{filepath.toString()}, null,
+            MediaScannerConnection.scanFile(myContex, new String[]{fileName}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         public void onScanCompleted(String path, Uri uri) {
                         }
                     });
+            // Runs only when writing succeeded. A failed write restarts the screen, as a failed
+            // capture does.
+            ShowAd(fileName);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showToast("There is some problem in capturing the image, try again");
+            finish();
+            startActivity(getIntent());
         } catch (IOException e) {
             e.printStackTrace();
+            showToast("There is some problem in capturing the image, try again");
+            finish();
+            startActivity(getIntent());
         }
-        // Runs even when writing failed, since the exceptions above are only logged.
-        ShowAd(fileName);
     }
 
     public void disableall() {
@@ -1066,10 +1093,9 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
         BitmapFactory.Options opt = new BitmapFactory.Options();
         // Reads only the header for width and height. No pixels are allocated.
         opt.inJustDecodeBounds = true;
-        try {
-            FileInputStream fis = new FileInputStream(path);
+        try (FileInputStream fis = new FileInputStream(path)) {
             BitmapFactory.decodeStream(fis, null, opt);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // A missing file leaves both dimensions at 0 and yields false.
@@ -1197,8 +1223,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
 
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             // Volume-down starts the same capture as the button. CapturePiconWork locks out
-            // repeats for 10 s.
-            if (CapturePiconWork) {
+            // repeats for 10 s, and a capture already started (boolCapture) is not repeated.
+            if (CapturePiconWork || boolCapture) {
                 Toast.makeText(this, "Capture photo in progress...", Toast.LENGTH_SHORT).show();
             } else {
                 boolCapture = true;

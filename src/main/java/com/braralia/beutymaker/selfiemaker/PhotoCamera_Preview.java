@@ -161,11 +161,13 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         switch (v.getId()) {
             case R.id.linCameraDelete:
                 // boolClick blocks repeat taps for 2000 ms so delete or edit cannot start a second
-                // activity while the first is launching.
+                // activity while the first is launching. Delete also removes the jpg saveImage
+                // wrote.
                 if (!boolClick) {
                     boolClick = true;
                     v.postDelayed(new ClassBoolClick1(), 2000);
                     activeDelete();
+                    DeleteRecursive(new File(Global.FOLDER_NAME + mFileView + ".jpg"));
                     deleteImage();
                 }
                 break;
@@ -334,12 +336,15 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
             } catch (NullPointerException npe) {
+            } finally {
+                out.close();
             }
-            out.close();
             MediaScannerConnection.scanFile(this,
-                    new String[]{strPath.toString()}, null, new ClassScan());
+                    new String[]{imgTempFile.getPath()}, null, new ClassScan());
         } catch (FileNotFoundException e) {
+            showToast("Unable to save the image");
         } catch (IOException e) {
+            showToast("Unable to save the image");
         }
 
         recycleBitmap(myBitmap);
@@ -472,10 +477,10 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         BitmapFactory.Options bfoOptions = new BitmapFactory.Options();
         bfoOptions.inJustDecodeBounds = true;
 
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(strPath),
+        try (FileInputStream fis = new FileInputStream(strPath)) {
+            BitmapFactory.decodeStream(fis,
                     null, bfoOptions);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

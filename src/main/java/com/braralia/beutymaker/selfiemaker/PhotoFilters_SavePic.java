@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.telvivo.photo.photoeditor.Config;
 import com.braralia.beutyadapter.base.Global;
@@ -56,6 +57,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
     private GPUImageView mGPUImage;
     private GPUImageFilter mFilter;
     private TextView fil_name;
+    private Runnable hideName;
     private static String TAG = PhotoFilters_SavePic.class.getSimpleName();
 
     @Override
@@ -104,8 +106,8 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
 
         image_effects = new Integer[]{R.drawable.camera_effects_00001,
                 R.drawable.camera_effects_00002, R.drawable.camera_effects_00003,
-                R.drawable.camera_effects_00004, R.drawable.camera_effects_00004,
-                R.drawable.camera_effects_00005, R.drawable.camera_effects_00007,
+                R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
+                R.drawable.camera_effects_00006, R.drawable.camera_effects_00007,
                 R.drawable.camera_effects_00008, R.drawable.camera_effects_00009,
                 R.drawable.camera_effects_00010, R.drawable.camera_effects_00011,
                 R.drawable.camera_effects_00012, R.drawable.camera_effects_00013,
@@ -216,8 +218,11 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             fil_name.setVisibility(View.VISIBLE);
             fil_name.setText(filter_names[filterIndex]);
             fil_name.setTextSize(30f);
-            // The filter label is hidden again 5 seconds after it is shown.
-            fil_name.postDelayed(new run1(), 5000);
+            // The filter label is hidden again 5 seconds after it is shown. A hide still pending
+            // from an earlier tap is cancelled first.
+            fil_name.removeCallbacks(hideName);
+            hideName = new run1();
+            fil_name.postDelayed(hideName, 5000);
             // Cases 1 to 16 go through Applyeffects by index, which reports the filter through the
             // callback. Cases 0 and 17 to 20 build a filter type directly.
             switch (filterIndex) {
@@ -331,7 +336,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         mGPUImage.saveToPictures(Global.TEMP_FOLDER_NAME2, fileName, this);
     }
 
-    private void moveFile(String inputPath, String inputFile, String outputPath) {
+    private boolean moveFile(String inputPath, String inputFile, String outputPath) {
         try {
             File dir = new File(outputPath);
             if (!dir.exists()) {
@@ -339,7 +344,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             }
 
             // This copies in 1 KB chunks and deletes the source only after the copy finishes. Any
-            // exception is only logged, so the source stays in place if copying fails.
+            // exception is logged and reported as false, and the source stays in place.
             InputStream in = new FileInputStream(inputPath + inputFile);
             OutputStream out = new FileOutputStream(outputPath + inputFile);
 
@@ -355,27 +360,30 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             out.close();
             // delete the original file
             new File(inputPath + inputFile).delete();
+            return true;
         } catch (FileNotFoundException fnfe1) {
-            Log.e("tag", fnfe1.getMessage());
+            Log.e("tag", String.valueOf(fnfe1.getMessage()));
         } catch (Exception e) {
-            Log.e("tag", e.getMessage());
+            Log.e("tag", String.valueOf(e.getMessage()));
         }
+        return false;
     }
 
     @Override
     public void onPictureSaved(Uri uri) {
-        // Scanning and the following move run asynchronously. The code after this call does not
-        // wait for them before opening the share screen. The scanned folder is the one
-        // saveToPictures wrote to.
-        MediaScannerConnection.scanFile(PhotoFilters_SavePic.this, new String[]{Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Global.TEMP_FOLDER_NAME2}, null, new MediaScannerConnection.OnScanCompletedListener() {
+        // The saved file is moved from the folder saveToPictures wrote to into Config.PATH_FOLDER,
+        // the location stored in filePath, before the share screen can open. A failed move is
+        // reported and leaves it closed. Only the scan, of the moved file, runs asynchronously.
+        if (!moveFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Global.TEMP_FOLDER_NAME2, fileName, Environment
+                .getExternalStorageDirectory() + Config.PATH_FOLDER + "/")) {
+            Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        MediaScannerConnection.scanFile(PhotoFilters_SavePic.this, new String[]{filePath}, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(final String path, final Uri uri) {
                 Log.e(TAG, "path : " + path);
                 Log.e(TAG, "uri : " + uri);
-                // The saved file is moved from the scanned folder into Config.PATH_FOLDER, which
-                // is the location already stored in filePath.
-                moveFile(path, fileName, Environment
-                        .getExternalStorageDirectory() + Config.PATH_FOLDER + "/");
             }
         });
         // Every branch below dismisses the dialog. The share screen opens only after the ad
