@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -15,6 +16,9 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -45,10 +49,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.PhotoFolderProvider;
 import stubs.ShadowPictureCamera;
@@ -77,6 +84,7 @@ public class SelfieCameraTest {
     @After
     public void tearDown() {
         ShadowPictureCamera.picture = null;
+        ShadowPictureCamera.busy = false;
     }
 
     @Test
@@ -110,6 +118,27 @@ public class SelfieCameraTest {
         assertEquals(0, review.getIntExtra("cameraId", -1));
         assertTrue(PhotoCamera.gpuImageFilter instanceof GPUImageSepiaFilter);
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void cameraThatCannotOpenSaysSoAndACaptureStartsTheScreenAgain() throws Exception {
+        ShadowPictureCamera.busy = true;
+        PhotoCamera camera = Robolectric.buildActivity(PhotoCamera.class).setup().get();
+        assertEquals("Unable to open the camera", ShadowToast.getTextOfLatestToast());
+        Fingers.tap(camera, R.id.ibCapture);
+        assertEquals(0, ShadowPictureCamera.taken);
+        assertTrue(camera.isFinishing());
+        assertEquals(PhotoCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraLetsTheOrientationSensorGoWhenItCloses() {
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        ActivityController<PhotoCamera> camera = Robolectric.buildActivity(PhotoCamera.class).setup();
+        assertFalse(shadowOf(sensors).getListeners().isEmpty());
+        camera.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test
@@ -166,6 +195,8 @@ public class SelfieCameraTest {
 
     @Test
     public void reviewDeleteDropsTheCaptureAndReturnsToTheCamera() throws Exception {
+        PhotoFolderProvider.folder = new File(sdcard, "DCIM/Camera");
+        Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
         File capture = photo(new File(Global.FOLDER_NAME + "temp.jpg"));
         PhotoCamera.gpuImageFilter = new GPUImageGrayscaleFilter();
         PhotoCamera_Preview review = Robolectric.buildActivity(PhotoCamera_Preview.class, new Intent()
@@ -174,6 +205,46 @@ public class SelfieCameraTest {
         assertEquals(PhotoCamera.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(capture.exists());
         assertTrue(review.isFinishing());
+    }
+
+    @Test
+    public void reviewDeleteAlsoDropsThePictureItSaved() throws Exception {
+        PhotoFolderProvider.folder = new File(sdcard, "DCIM/Camera");
+        Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
+        File capture = photo(new File(Global.FOLDER_NAME + "temp.jpg"));
+        PhotoCamera.gpuImageFilter = new GPUImageGrayscaleFilter();
+        PhotoCamera_Preview review = Robolectric.buildActivity(PhotoCamera_Preview.class, new Intent()
+                .putExtra("file_cap", capture.getPath())).setup().get();
+        ImageView shown = (ImageView) review.findViewById(R.id.imgCameraPreview);
+        Fingers.waitUntil(() -> shown.getDrawable() != null);
+        File saved = new File(Global.FOLDER_NAME + review.mFileView + ".jpg");
+        assertTrue(saved.exists());
+        Fingers.tap(review, R.id.linCameraDelete);
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void filterScreenWithoutNetworkOpensTheShareScreenOnTheMovedPicture() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        File input = photo(new File(sdcard, "in.jpg"));
+        Filters screen = Robolectric.buildActivity(Filters.class,
+                new Intent().putExtra("imagePath", input.getPath())).setup().get();
+        Fingers.tap(screen, R.id.linHeaderGPUDone);
+        Fingers.waitUntil(() -> screen.shared != null);
+        assertTrue(screen.sharedExisted);
+    }
+
+    /** The filter screen, noting whether the picture it hands the share screen is there at that moment. */
+    public static class Filters extends PhotoFilters_SavePic {
+        String shared;
+        boolean sharedExisted;
+
+        @Override
+        public void startActivity(Intent intent) {
+            sharedExisted = new File(intent.getStringExtra("imagePath")).exists();
+            shared = intent.getStringExtra("imagePath");
+            super.startActivity(intent);
+        }
     }
 
     @Test
