@@ -48,7 +48,6 @@ import com.brarono.body.photo.editor.utils.Utils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -531,6 +530,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             if (mImagePath == null) {
                 Answers.getInstance().logCustom(new CustomEvent("Path is null"));
+                finish();
+                return;
             }
             new Thread(new Runnable() {
 
@@ -660,9 +661,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                     Bitmap src = null;
-                    try {
-                        src = BitmapFactory.decodeStream(new FileInputStream(new File(getFilesDir(), "original.png")));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(new File(getFilesDir(), "original.png"))) {
+                        src = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     final Bitmap finalBitmap = src;
@@ -671,9 +672,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             mOriginalBitmap = finalBitmap;
                             showcurrent = finalBitmap;
-                            try {
-                                File picture = new File(getFilesDir(), "main_" + mIdCurrent + ".png");
-                                mCurrentBitmap = BitmapFactory.decodeStream(new FileInputStream(picture));
+                            try (FileInputStream in = new FileInputStream(new File(getFilesDir(), "main_" + mIdCurrent + ".png"))) {
+                                mCurrentBitmap = BitmapFactory.decodeStream(in);
                                 // A missing or undecodable history file falls back to the
                                 // original, and the indexes reset to 0 so undo and redo match what
                                 // is on screen.
@@ -686,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     mCurrentBitmap = train;
                                 }
 
-                            } catch (FileNotFoundException e) {
+                            } catch (IOException e) {
                                 mCurrentBitmap = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                 mIdCurrent = mIdRequisite = 0;
                                 e.printStackTrace();
@@ -911,8 +911,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Holding a finger shows the unedited original and lifting it shows the edits again. Returning
-     * true keeps the ACTION_UP event coming.
+     * Holding a finger shows the unedited original and lifting it, or a cancelled touch, shows the
+     * edits again. Returning true keeps the ACTION_UP event coming.
      */
     public boolean onTouch(final View view, final MotionEvent motionEvent) {
 
@@ -922,6 +922,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 mScaleImage.setImageBitmap(mOriginalBitmap);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
 
                 mScaleImage.setImageBitmap(mCurrentBitmap);
                 break;
@@ -1101,12 +1102,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removes every history file from 0 to mIdLast and the saved original, then frees both
-        // bitmaps.
-        for (int i = 0; i <= mIdLast; i++) {
-            deleteFile("main_" + i + ".png");
+        // Once the editor is really closing, removes every history file from 0 to mIdLast and the
+        // saved original; a recreation reads them back. Then frees both bitmaps.
+        if (isFinishing()) {
+            for (int i = 0; i <= mIdLast; i++) {
+                deleteFile("main_" + i + ".png");
+            }
+            deleteFile("original.png");
         }
-        deleteFile("original.png");
 
         if (mOriginalBitmap != null) {
             mOriginalBitmap.recycle();

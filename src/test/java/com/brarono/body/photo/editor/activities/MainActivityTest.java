@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -42,15 +43,17 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
+    /** The controller of the editor that open() started last. */
+    static ActivityController<MainActivity> controller;
 
     /** Opens the editor on a red and blue crop in the save folder, as Image_Crop does, once it has loaded. */
     public static MainActivity open() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File crop = picture(new File(Environment.getExternalStorageDirectory() + Config.PATH_FOLDER, "crop_1.jpg"),
                 300, 400, Color.RED, Color.BLUE);
-        final MainActivity editor = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("path", crop.getPath()))
-                .setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("path", crop.getPath()));
+        final MainActivity editor = controller.setup().get();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !editor.isBlocked;
@@ -125,6 +128,33 @@ public class MainActivityTest {
         tap(saved.findViewById(R.id.savedHome));
         assertTrue(saved.isFinishing());
         shadowOf(editor).receiveResult(share.intent, shadowOf(saved).getResultCode(), null);
+        assertTrue(editor.isFinishing());
+    }
+
+    /** Turning the device keeps the edit and its undo: the history files outlive the old screen. */
+    @Test
+    public void aRecreatedEditorKeepsTheEdit() throws Exception {
+        final MainActivity editor = open();
+        tap(editor.findViewById(R.id.btn_breast));
+        ShadowActivity.IntentForResult tool = shadowOf(editor).getNextStartedActivityForResult();
+        Bitmap green = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
+        green.eraseColor(Color.GREEN);
+        Utils.bit = green;
+        shadowOf(editor).receiveResult(tool.intent, Activity.RESULT_OK, new Intent());
+        waitUntil(() -> BitmapFactory.decodeFile(new File(editor.getFilesDir(), "main_1.png").getPath()) != null);
+
+        final MainActivity turned = controller.recreate().get();
+        waitUntil(() -> !turned.isBlocked);
+        assertTrue(near(Color.GREEN, shown(turned).getPixel(10, 200)));
+        tap(turned.findViewById(R.id.mUndoButton));
+        assertTrue(near(Color.RED, shown(turned).getPixel(10, 200)));
+    }
+
+    /** Started without a picture, the editor closes instead of failing on its loading thread. */
+    @Test
+    public void withoutAPictureTheEditorCloses() {
+        MainActivity editor = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         assertTrue(editor.isFinishing());
     }
 }
