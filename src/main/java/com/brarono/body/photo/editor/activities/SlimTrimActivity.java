@@ -607,9 +607,8 @@ public class SlimTrimActivity extends Activity implements
         sb = (SeekBar) findViewById(R.id.seekBar1);
         sb.setOnSeekBarChangeListener(this);
         // This runs once, because the listener removes itself before doing anything. By then ivBG
-        // has been measured, so the thumbs can be placed at 1/3 and 1/2 of the image width. Only
-        // the views move here; TLL, TLR and TRL keep their earlier values until a thumb is
-        // dragged.
+        // has been measured, so the thumbs can be placed at 1/3 and 1/2 of the image width, and
+        // TLL, TLR and TRL take those positions, so btnSlim cuts where the lines are shown.
         ivBG.getViewTreeObserver().addOnPreDrawListener(new OnPreDrawListener() {
 
             @Override
@@ -621,11 +620,11 @@ public class SlimTrimActivity extends Activity implements
 
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) ivLeft
                         .getLayoutParams();
-                lp.leftMargin = finalWidth / 3;
+                TLL = TLR = lp.leftMargin = finalWidth / 3;
                 ivLeft.setLayoutParams(lp);
                 lp = (FrameLayout.LayoutParams) ivRight
                         .getLayoutParams();
-                lp.leftMargin = finalWidth / 2;
+                TRL = lp.leftMargin = finalWidth / 2;
                 ivRight.setLayoutParams(lp);
                 return true;
             }

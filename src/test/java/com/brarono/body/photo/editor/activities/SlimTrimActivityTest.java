@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.utils.Utils;
@@ -49,5 +51,19 @@ public class SlimTrimActivityTest {
         assertEquals(photo.getPixel(90, 300), result.getPixel(90 - 12, 300));
         assertNotEquals(photo.getPixel(130, 300), result.getPixel(130 - 12, 300));
         assertEquals(photo.getPixel(310, 300), result.getPixel(310 - 37, 300));
+    }
+
+    /** Slim without moving the lines cuts the band where they are shown: a third and a half, 133 and 200. */
+    @Test
+    public void slimCutsAtTheLinesAsFirstShown() {
+        Utils.bit = Fingers.picture(400, 600);
+        Activity slim = Robolectric.buildActivity(SlimTrimActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlimTrimActivity.class)).setup().get();
+        Fingers.later(500);
+        Fingers.tap(slim.findViewById(R.id.showcase));
+        Fingers.tap(slim.findViewById(R.id.btnSlim));
+
+        Bitmap band = ((BitmapDrawable) ((ImageView) slim.findViewById(R.id.ivCenter)).getDrawable()).getBitmap();
+        assertEquals(200 - 133, band.getWidth());
     }
 }
