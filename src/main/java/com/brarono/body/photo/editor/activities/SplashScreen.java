@@ -359,8 +359,8 @@ public class SplashScreen extends BaseAppCompat {
 		});
 
 		demoDB = new DemoDB(this);
-		// Seed the workout tables on first launch
-		if (demoDB.getCount("ActivityInformation") == 0) {
+		// Seed the workout tables on first launch. A recreated screen has already started it.
+		if (savedInstanceState == null && demoDB.getCount("ActivityInformation") == 0) {
 			storeData();
 		}
 	}
@@ -795,9 +795,10 @@ public class SplashScreen extends BaseAppCompat {
 		if (Build.VERSION.SDK_INT >= 23) {
 			// Only grantResults[0], the read permission, is checked. An empty result, which
 			// happens when the request is interrupted, does not trigger a new request. A denied
-			// read asks for both permissions again.
+			// read asks for both permissions again, unless the person chose not to be asked again.
 			if (grantResults.length > 0
-					&& grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+					&& grantResults[0] != PackageManager.PERMISSION_GRANTED
+					&& shouldShowRequestPermissionRationale(permissions[0])) {
 				requestPermissions(permision, 100);
 			}
 		}

@@ -3,12 +3,15 @@ package com.brarono.body.photo.editor.activities;
 import static com.brarono.body.photo.editor.Fingers.tap;
 import static com.brarono.body.photo.editor.Fingers.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.utils.Utils;
@@ -57,5 +60,20 @@ public class SplashScreenTest {
         home.onBackPressed();
         assertEquals(MoreAppActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
+    }
+
+    /** Storage denied for good: the home stays usable and does not ask again and again. */
+    @Test
+    public void deniedStorageIsNotAskedForAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        SplashScreen home = Robolectric.buildActivity(SplashScreen.class, new Intent(app, SplashScreen.class)).setup().get();
+        Intent request = shadowOf(app).getNextStartedActivityForResult().intent;
+        String[] names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(app).denyPermissions(names);
+        shadowOf(home).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS",
+                        new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED}));
+        assertNull(shadowOf(app).getNextStartedActivityForResult());
     }
 }
