@@ -98,13 +98,13 @@ public class Edit_Hip extends Activity {
                 }
             }
         });
-        // The original stays shown for every event until ACTION_UP. Returning true keeps this view
-        // receiving the gesture so the UP event arrives.
+        // The original stays shown for every event until ACTION_UP or ACTION_CANCEL. Returning true
+        // keeps this view receiving the gesture so the UP event arrives.
         showorg.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 orgimg.setVisibility(View.VISIBLE);
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     orgimg.setVisibility(View.GONE);
                 }
                 return true;
@@ -304,8 +304,9 @@ public class Edit_Hip extends Activity {
             // Resetting to b means the capture shows only the left bulge on the fitted image, so
             // repeated passes do not compound earlier results.
             gpu.setImage(b);
+            // orgimg covers gpu, which stays visible: a hidden GL view renders nothing, and
+            // capture() in doInBackground waits for a render.
             orgimg.setVisibility(View.VISIBLE);
-            gpu.setVisibility(View.GONE);
             super.onPreExecute();
         }
 

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class Edit_SixPack extends Activity {
 
     ImageView back, ok, orgimg, stickers;
-    public static RelativeLayout save_lay, toplay;
+    public RelativeLayout save_lay, toplay;
     FrameLayout frame;
     LinearLayout alpha_lay;
     SeekBar alpha_seek;
@@ -278,13 +278,16 @@ public class Edit_SixPack extends Activity {
             public void onDeleteClick() {
                 mViews.remove(stickerView);
                 frame.removeView(stickerView);
+                // Only the sticker in edit, the current one, shows a delete handle.
+                mCurrentView = null;
             }
 
             @Override
             public void onEdit(StickerView1 stickerView) {
-                // mCurrentView is non-null here because every sticker is made current when it is
-                // added.
-                mCurrentView.setInEdit(false);
+                // mCurrentView is null once the current sticker has been deleted.
+                if (mCurrentView != null) {
+                    mCurrentView.setInEdit(false);
+                }
                 mCurrentView = stickerView;
                 mCurrentView.setInEdit(true);
                 alpha_seek.setProgress((int) (mCurrentView.getTrans() * 100));

@@ -93,11 +93,12 @@ public class Edit_Tall extends Activity implements
             @Override
             public void onClick(View v) {
 
-                // The first tap on this device only sets the stretch type and clears the flag. The
-                // stretch panel opens on later taps.
+                // The first tap on this device sets the stretch type and clears the flag, then opens
+                // the stretch panel as later taps do.
                 if(CustomPref.getFirstTime(getApplicationContext(),"stretch")){
                     tallview.setStretchType(301);
                     CustomPref.setFirstTime(getApplicationContext(),"stretch", false);
+                    onClick(v);
                 }else{
                     tallimg.setVisibility(View.GONE);
                     llbtm.setVisibility(View.GONE);
@@ -145,7 +146,8 @@ public class Edit_Tall extends Activity implements
 
             }
         });
-        // Shows the original image while the button is held down
+        // Shows the original image while the button is held down, until it is released or the touch
+        // is cancelled
         showorg.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -153,7 +155,7 @@ public class Edit_Tall extends Activity implements
                 custom_view2.setVisibility(View.VISIBLE);
                 tallview.setVisibility(View.INVISIBLE);
 
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     custom_view2.setVisibility(View.INVISIBLE);
                     tallview.setVisibility(View.VISIBLE);
                 }

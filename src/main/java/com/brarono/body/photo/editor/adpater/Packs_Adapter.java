@@ -15,6 +15,8 @@ import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.activities.Edit_SixPack;
 import com.brarono.body.photo.editor.stickers.RoundedImageView;
 
+import java.io.InputStream;
+
 /**
  * Horizontal sticker list read from assets/packs; pos is the tapped index, or -1 when nothing is
  * selected.
@@ -106,9 +108,9 @@ public class Packs_Adapter extends RecyclerView.Adapter<Packs_Adapter.MyViewHold
             public void onClick(View v)
             {
                 pos = position;
-                try
+                try (InputStream in = mContext.getAssets().open("packs/" + assetNames[position]))
                 {
-                    ((Edit_SixPack) mContext).addStickerView(BitmapFactory.decodeStream(mContext.getAssets().open("packs/" + assetNames[position])));
+                    ((Edit_SixPack) mContext).addStickerView(BitmapFactory.decodeStream(in));
                 } catch (Exception e)
                 {
                     String error = e.toString();

@@ -38,7 +38,6 @@ public class Edit_TallTest {
         ActivityController<Edit_Tall> c = start();
         Activity tall = c.get();
         Fingers.tap(tall.findViewById(R.id.imageView_Stretch));
-        Fingers.tap(tall.findViewById(R.id.imageView_Stretch));
         Fingers.drag(tall.findViewById(R.id.scale_verticle_range_bar), .5f, .5f, 1f, .5f);
         Fingers.tap(tall.findViewById(R.id.imageView_Save));
 
