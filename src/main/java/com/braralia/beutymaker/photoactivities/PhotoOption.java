@@ -47,7 +47,7 @@ import com.brarono.body.photo.editor.R;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,6 +81,12 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.acticity_photooption);
         myContex=this;
+        // A pick still open when the activity was recreated comes back to this new instance.
+        if (savedInstanceState != null) {
+            index291 = savedInstanceState.getInt("index291");
+            strPath = savedInstanceState.getString("strPath");
+            boolMakeUp = savedInstanceState.getBoolean("boolMakeUp");
+        }
         AdView mAdView = (AdView) this.findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -221,10 +227,10 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     private boolean verifyImageHeightAndWidth(String strs) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(strs), null,
+        try (FileInputStream in = new FileInputStream(strs)) {
+            BitmapFactory.decodeStream(in, null,
                     options);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         if (options.outWidth != 0 && options.outHeight != 0) {
@@ -299,7 +305,8 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
 
     /**
      * Used when a result arrives but bitmapChooser is null. It rebuilds the chooser with the
-     * stored request code and the path returned by choose(), so submit can process the result.
+     * stored request code and the path returned by choose(), both kept across recreation by
+     * onSaveInstanceState, so submit can process the result.
      */
     private void reinitializeImageChooser() {
         bitmapChooser = new ImageChooserManager(this, index291, true) {
@@ -362,6 +369,14 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
                 bitmapChooser.submit(requestCode, data);
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("index291", index291);
+        outState.putString("strPath", strPath);
+        outState.putBoolean("boolMakeUp", boolMakeUp);
     }
 
     @Override

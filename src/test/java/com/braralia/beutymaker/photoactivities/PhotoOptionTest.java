@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -40,6 +41,7 @@ import com.brarono.body.photo.editor.Fingers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoOptionTest {
     private Application app;
+    private ActivityController<PhotoOption> controller;
     private PhotoOption home;
 
     @Before
@@ -48,7 +50,8 @@ public class PhotoOptionTest {
         shadowOf(app).grantPermissions("android.permission.CAMERA",
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        home = Robolectric.buildActivity(PhotoOption.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        controller = Robolectric.buildActivity(PhotoOption.class, new Intent(Intent.ACTION_MAIN)).setup();
+        home = controller.get();
     }
 
     @Test
@@ -79,6 +82,21 @@ public class PhotoOptionTest {
         Fingers.tap(home, R.id.btnBeautyEditor);
         assertNull(pick(Uri.fromFile(gif)));
         assertEquals("Image format not supported..", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPictureChosenWhileTheHomeIsRebuiltOpensInTheMakeupEditor() throws Exception {
+        File photo = Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/IMG_0001.png"), 640, 480, Color.RED, Color.BLUE);
+        PhotoFolderProvider.folder = photo.getParentFile();
+        Robolectric.setupContentProvider(PhotoFolderProvider.class, "media");
+        Fingers.tap(home, R.id.btnBeautyMakeup);
+        Intent picker = shadowOf(home).getNextStartedActivityForResult().intent;
+        shadowOf(app).clearNextStartedActivities();
+        // the screen turns while the picker is open
+        home = controller.recreate().get();
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+        Fingers.waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null || ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(PhotoMakeUp.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** The person picks the picture in the device's picker; what the home then opens. */
