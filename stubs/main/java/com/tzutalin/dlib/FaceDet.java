@@ -53,4 +53,8 @@ public class FaceDet {
         faces.add(new VisionDetRet(left, top, left + size, top + size, landmarks));
         return faces;
     }
+
+    /** Frees the native detector and its model; here there is nothing to free. */
+    public void release() {
+    }
 }

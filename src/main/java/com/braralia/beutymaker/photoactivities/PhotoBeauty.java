@@ -503,6 +503,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
                 }
                 FaceDet faceDet = new FaceDet(strFile);
                 List<VisionDetRet> results = faceDet.detect(myBitmaps);
+                faceDet.release();
 
                 // Each detected face overwrites mFaceRects and mRects, so only the last face's box
                 // is kept. Landmarks of every face are appended, and j restarts at 0 per face.
@@ -576,9 +577,11 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            // A partial model would be taken for the whole one on every later visit.
+            new File(strFile).delete();
         } catch (Throwable t) {
             t.printStackTrace();
+            new File(strFile).delete();
         } finally {
 
             try {

@@ -107,8 +107,13 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 		linWhiteTeeth = (LinearLayout) findViewById(R.id.linDoneWhite);
 		mView2.setOnTouchListener(this);
 		contex2 = this.getBaseContext();
-		// Must exist before findViewByIds1, whose drawMode call puts it into mView1.
+		// Must exist before findViewByIds1, whose drawMode call puts it into mView1. Without it
+		// the tool closes, and the beauty screen keeps its picture (result 0).
 		colorBitmap = toColor(upperImage);
+		if (colorBitmap == null) {
+			finish();
+			return;
+		}
 		findViewByIds1();
 		findViewByIds2();
 		linear7.setOnClickListener(new ClassClick1());
@@ -553,8 +558,9 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 						bos);
 				bos.flush();
 			} catch (NullPointerException e) {
+			} finally {
+				bos.close();
 			}
-			bos.close();
 
 			MediaScannerConnection.scanFile(this,
 					new String[] { myFile.toString() }, null,
@@ -562,8 +568,10 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			// SendURL then finds no file and keeps the tool open.
+			myFile.delete();
 		}
-		// Returned even when writing failed.
+		// Returned even when writing failed, with the file deleted then.
 		return strPath;
 	}
 

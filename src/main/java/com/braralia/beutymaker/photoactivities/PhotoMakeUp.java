@@ -221,7 +221,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
 
     /**
      * Opens the next screen only when the saved file exists, since saveBitmap returns its path
-     * even when writing failed.
+     * even when writing failed (it deletes the file then).
      */
     private void shareImage(String imagePath) {
         File fileNamae = new File(imagePath);
@@ -235,19 +235,17 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
 
     /**
      * The file name is the current time in milliseconds, and parent folders are created first.
-     * Write errors are only logged.
+     * Write errors are logged and the partial file is deleted, so shareImage does not open it.
      */
     private String saveBitmap() {
-        FileOutputStream fos = null;
-        String path = Global.FOLDER_NAME + String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String path = Global.FOLDER_NAME + String.valueOf(System.currentTimeMillis()) + ".png";
         new File(path).getParentFile().mkdirs();
-        try {
-            fos = new FileOutputStream(path);
+        try (FileOutputStream fos = new FileOutputStream(path)) {
             finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            new File(path).delete();
         }
         return path;
     }
@@ -468,7 +466,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         stickWeight = (int) (eyeSlim2RightX - eyeSlim2LeftX);
         stickHeight = stickWeight / 2;
         eyeBrowIndexX1 = (int) (indexX1 - (stickWeight / 2));
-        eyeBrowIndexY1 = (int) (eyeBrowy - stickHeight / 2);
+        eyeBrowIndexY1 = (int) (eye2Righty - stickHeight / 2);
     }
 
     /**
@@ -623,9 +621,9 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                 } else {
                     // Recolors the current hair sticker. This branch is reached only after a style
                     // pick has set boolSelectHair, so stickerImageView and myBitmap are already
-                    // set. The crop is one pixel smaller each way, e.g. a 300x300 sticker gives
-                    // 299x299.
-                    Bitmap myNewBitmap = Bitmap.createBitmap(myBitmap, 0, 0, stickerImageView.getImageBitmap().getWidth() - 1, stickerImageView.getImageBitmap().getHeight() - 1);
+                    // set. The crop of the picked sticker is one pixel smaller each way, e.g. a
+                    // 300x300 sticker gives 299x299, however many colors are tapped.
+                    Bitmap myNewBitmap = Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth() - 1, myBitmap.getHeight() - 1);
                     Paint paint = new Paint();
                     // LightingColorFilter multiplies each channel by the palette color and adds 1,
                     // which raises only the blue channel by one.
@@ -686,6 +684,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+            // A partial model would be taken for the whole one on every later visit.
+            new File(strFilePath).delete();
         } finally {
             // Both streams are closed in finally, so a failed copy does not leave them open.
             try {
@@ -946,6 +946,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                 List<VisionDetRet> results;
                 FaceDet mFaceDet = new FaceDet(strFilePath);
                 results = mFaceDet.detect(srcBitmap);
+                mFaceDet.release();
                 // With several faces, mRects and rectView end up holding the last face, while
                 // facePointLandMarks gets every face's points with indices restarting at 0 for
                 // each.

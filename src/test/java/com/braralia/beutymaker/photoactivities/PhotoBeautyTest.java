@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
@@ -15,6 +16,8 @@ import com.braralia.beutyadapter.base.Global;
 import com.brarono.body.photo.editor.R;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,9 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowResources;
 import com.brarono.body.photo.editor.Fingers;
 
 /** J29: the beauty editor finds the face, opens each tool on its working picture, and saves. */
@@ -76,5 +82,29 @@ public class PhotoBeautyTest {
 
         beauty.onBackPressed();
         assertFalse(new File(Global.TEMP_FOLDER_NAME).exists());
+    }
+
+    /** Storage that runs out while the landmark model is copied: the copy breaks off after 100 bytes. */
+    @Implements(Resources.class)
+    public static class FullStorage extends ShadowResources {
+        @Implementation
+        protected InputStream openRawResource(int id) {
+            return new InputStream() {
+                int written;
+
+                @Override
+                public int read() throws IOException {
+                    if (written++ >= 100) throw new IOException("No space left on device");
+                    return 0;
+                }
+            };
+        }
+    }
+
+    @Test
+    @Config(shadows = FullStorage.class)
+    public void aModelCopyThatBreaksOffLeavesNoModelForLaterVisits() throws Exception {
+        PhotoBeauty beauty = start(Fingers.picture(new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/face.png"), 720, 800, Color.LTGRAY, Color.DKGRAY));
+        assertFalse(new File(beauty.getFilesDir(), "shape_detector.dat").exists());
     }
 }

@@ -1,6 +1,7 @@
 package com.braralia.beutymaker.photoactivities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +96,11 @@ public class PhotoMakeUpTest {
         int y = (int) (PhotoMakeUp.rectView.top - PhotoMakeUp.rectView.height() / 1.5f + PhotoMakeUp.rectView.width() * 1.1f);
         int hair = shown().getPixel(x, y);
         assertTrue(Color.red(hair) < 90 && Color.red(hair) > Color.blue(hair));
+    }
+
+    @Test
+    @Config(shadows = PhotoBeautyTest.FullStorage.class)
+    public void aModelCopyThatBreaksOffLeavesNoModelForLaterVisits() {
+        assertFalse(new File(makeup.getFilesDir(), "shape_detector.dat").exists());
     }
 }
