@@ -45,6 +45,8 @@ public class CropShapesFragment extends Fragment implements View.OnClickListener
      * that constructs the fragment.
      */
     final Handler handler = new Handler();
+    /** The editor an apply handed to setFragment while this screen was paused. */
+    Fragment pending;
 
     /**
      * Gates ads to the first shape tap that finds an interstitial loaded. The shape cases clear it
@@ -499,9 +501,16 @@ public class CropShapesFragment extends Fragment implements View.OnClickListener
 
     /**
      * Replaces whatever fills android.R.id.content in the activity with a fade. commit() is
-     * asynchronous, so the swap happens on a later main-thread pass.
+     * asynchronous, so the swap happens on a later main-thread pass. An apply still waiting is
+     * dropped, so cancel or back within its delay wins and two applies replace once. A replace
+     * that comes while this screen is paused is kept for onResume.
      */
     public void setFragment(Fragment fragmentimg) {
+        handler.removeCallbacksAndMessages(null);
+        if (!isResumed()) {
+            pending = fragmentimg;
+            return;
+        }
         FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(android.R.id.content, fragmentimg);
@@ -511,5 +520,6 @@ public class CropShapesFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
+        if (pending != null) setFragment(pending);
     }
 }

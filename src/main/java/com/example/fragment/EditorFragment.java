@@ -78,6 +78,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
      * share write are posted through it with a 300 ms delay.
      */
     final Handler handler = new Handler();
+    /** The tool a tap handed to setFragment while this screen was paused. */
+    Fragment pending;
     ProgressBar spinner;
 
     @Override
@@ -1052,14 +1054,14 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                             // Always the same name in the external cache dir, so each share
                             // overwrites the previous file.
                             File file = new File(editorActivity.getExternalCacheDir(), "tempshare.png");
-                            FileOutputStream out = new FileOutputStream(file);
-                            // PNG is lossless, so the quality argument 100 has no effect on the
-                            // output.
-                            bitmap_main.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            Log.d("bitmap", String.valueOf(bitmap_main));
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                // PNG is lossless, so the quality argument 100 has no effect on
+                                // the output.
+                                bitmap_main.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                Log.d("bitmap", String.valueOf(bitmap_main));
 
-                            out.flush();
-                            out.close();
+                                out.flush();
+                            }
                             // Both statics end up holding the same bitmap instance as bitmap_main,
                             // with no copy made here. Later changes to that bitmap show through
                             // all three.
@@ -1111,10 +1113,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                 // Scales to the bitmap's own width and height, so the written image has the
                 // original pixel size.
                 Bitmap bitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(bitmap_main, w, h, true));
-                FileOutputStream fos = new FileOutputStream(file);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try (FileOutputStream fos = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                }
                 // Makes the new file visible to gallery apps. The callback only logs the path and
                 // the resulting content URI.
                 MediaScannerConnection.scanFile(editorActivity, new String[]{
@@ -1127,9 +1129,11 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // a failed write is reported below as not saved
+                imgroot = null;
             }
 
-            // Runs after the try block whether or not the write threw. It sets image_saved, clears
+            // Runs after the try block. Unless the write threw, it sets image_saved, clears
             // bitmapapplied, and sets isSaved for finishActivity.
             if (imgroot != null) {
                 tinydb.putBoolean("image_saved", true);
@@ -1191,7 +1195,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Posts the transaction instead of committing inline. It replaces the whole activity content
-     * view, including this fragment, with a fade.
+     * view, including this fragment, with a fade. A tool that opens while this screen is paused
+     * is kept for onResume; once this fragment has been replaced or the editor left, it is
+     * dropped.
      */
     public void setFragment(final Fragment fragment) {
         // This Handler binds to the looper of the calling thread. All shown callers run on the
@@ -1200,6 +1206,10 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
         h.post(new Runnable() {
             @Override
             public void run() {
+                if (!isResumed()) {
+                    pending = fragment;
+                    return;
+                }
                 FragmentTransaction fragmentTransaction1 = editorActivity.getSupportFragmentManager().beginTransaction();
                 fragmentTransaction1.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 // android.R.id.content is the activity's root container. The transaction is not
@@ -1219,6 +1229,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        if (pending != null) setFragment(pending);
         if (mZoomViewSingle.getZoom() > 1)
             mZoomViewSingle.resetZoom();
         mInterstitialAdEd = new InterstitialAd(editorActivity);

@@ -121,9 +121,9 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
         float hhratio = bitmapheight / bitmapwidth;
         float finvalwidth, finvalheight;
         // fit the bitmap either to the screen width or to the screen height, keeping its aspect ratio
-        if (bitmapwidth > screenwidth || (!(bitmapheight > screenheight) && (wwratio > 0.75f || !(hhratio > 1.5f)))) {
-            // Width fit. On a 1080x1920 screen, a 2000x1500 bitmap becomes 1080 wide and 0.75 *
-            // 1080 = 810 high. Any bitmap wider than the screen lands here, whatever its height.
+        if (hhratio * screenwidth <= screenheight) {
+            // Width fit, whenever the height it gives fits the screen. On a 1080x1920 screen, a
+            // 2000x1500 bitmap becomes 1080 wide and 0.75 * 1080 = 810 high.
             finvalwidth = screenwidth;
             finvalheight = hhratio * finvalwidth;
 

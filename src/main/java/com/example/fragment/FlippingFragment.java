@@ -1,6 +1,7 @@
 package com.example.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -45,6 +46,8 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
     ProgressBar spinner;
     EditorActivity editorActivity;
     final Handler handler = new Handler();
+    /** The editor an apply handed to setFragment while this screen was paused. */
+    Fragment pending;
     com.google.android.gms.ads.AdRequest adRequests;
     InterstitialAd interstitial;
     /**
@@ -102,8 +105,16 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
         return rootView;
     }
 
-
+    /**
+     * An apply still waiting is dropped, so cancel or back within its delay wins and two applies
+     * replace once. A replace that comes while this screen is paused is kept for onResume.
+     */
     public void setFragment(Fragment fragment) {
+        handler.removeCallbacksAndMessages(null);
+        if (!isResumed()) {
+            pending = fragment;
+            return;
+        }
         FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
@@ -112,13 +123,19 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (pending != null) setFragment(pending);
+    }
+
+    @Override
     public void onClick(View v) {
 
 
         if (v.getId() == R.id.apply_flip) {
             spinner.setVisibility(View.VISIBLE);
-            // save() reads image_edit's drawing cache, so it runs now, while this view is still
-            // attached. The delayed replacement comes after it.
+            // save() takes the bitmap image_edit shows now. The delayed replacement comes after
+            // it.
             save();
 
             // The fragment swap waits 300 ms, so the spinner stays visible for that long.
@@ -273,15 +290,11 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Captures what image_edit shows and scales it back to the source bitmap's size. Output
-     * dimensions therefore match the input whatever the view size. For example, a 1080x900 view
-     * showing a 2000x1500 photo yields 2000x1500.
+     * Takes the bitmap image_edit shows, the flip of the source bitmap at its own size, not a
+     * capture of the view. Output dimensions therefore match the input whatever the view size.
+     * For example, a 1080x900 view showing a 2000x1500 photo yields 2000x1500.
      */
     public void save() {
-        image_edit.setDrawingCacheEnabled(true);
-        image_edit.buildDrawingCache();
-        // The copy must be made before destroyDrawingCache below releases the cached bitmap.
-        applied_bitmap = Bitmap.createBitmap(Bitmap.createScaledBitmap(image_edit.getDrawingCache(), bitmap.getWidth(), bitmap.getHeight(), true));
-        image_edit.destroyDrawingCache();
+        applied_bitmap = ((BitmapDrawable) image_edit.getDrawable()).getBitmap();
     }
 }

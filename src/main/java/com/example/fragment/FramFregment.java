@@ -24,6 +24,7 @@ import com.photo.studiomaker.EditorActivity;
 import com.brarono.body.photo.editor.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -41,6 +42,8 @@ public class FramFregment extends Fragment implements View.OnClickListener {
     EditorActivity editorActivity;
     ProgressBar spinner;
     final Handler handler = new Handler();
+    /** The editor an apply handed to setFragment while this screen was paused. */
+    Fragment pending;
     TinyDB tinydb;
 
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
@@ -133,12 +136,27 @@ public class FramFregment extends Fragment implements View.OnClickListener {
         mainframelayout.destroyDrawingCache();
     }
 
+    /**
+     * An apply still waiting is dropped, so cancel or back within its delay wins and two applies
+     * replace once. A replace that comes while this screen is paused is kept for onResume.
+     */
     public void setFragment(Fragment fragment) {
+        handler.removeCallbacksAndMessages(null);
+        if (!isResumed()) {
+            pending = fragment;
+            return;
+        }
         FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
 
         fragmentTransaction.replace(android.R.id.content, fragment);
         fragmentTransaction.commit();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pending != null) setFragment(pending);
     }
 
 
@@ -196,9 +214,9 @@ public class FramFregment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onBindViewHolder(final FontHolder holder, final int position) {
-            try {
-                // Each bind decodes the full asset image for the thumbnail.
-                holder.imageView.setImageBitmap(BitmapFactory.decodeStream(mContext.getAssets().open(stickerList.get(position))));
+            // Each bind decodes the full asset image for the thumbnail.
+            try (InputStream in = mContext.getAssets().open(stickerList.get(position))) {
+                holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -210,10 +228,8 @@ public class FramFregment extends Fragment implements View.OnClickListener {
                     // The chosen frame goes into the overlay view and replaces any earlier one;
                     // frames do not stack. The photo view is reset to the original bitmap.
                     imageViewmain.setImageBitmap(bitmap);
-                    try {
-
-
-                        frames.setImageBitmap(BitmapFactory.decodeStream(mContext.getAssets().open(stickerList.get(position))));
+                    try (InputStream in = mContext.getAssets().open(stickerList.get(position))) {
+                        frames.setImageBitmap(BitmapFactory.decodeStream(in));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

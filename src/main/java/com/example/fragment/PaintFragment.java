@@ -191,6 +191,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
     TinyDB tinydb;
     ProgressBar loading_draw_prog;
     final Handler handler = new Handler();
+    /** The editor an apply handed to setFragment while this screen was paused. */
+    Fragment pending;
     AdRequest adRequests;
     LinearLayout lay_clear_draw_paint_bttn, lay_clear_zoom_paint_bttn;
     int lastopacity;
@@ -424,6 +426,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     eraser_bttn.setBackgroundResource(R.drawable.eraser_backgrond);
                     mPaintingView.setErase(false);
                     setbrushType(pos_selected_brush);
+                    // redrawn without the eraser, as the call above ran while it was still on
+                    setBrushSizeIndicator(mPaintingView.isRandomColor ? mPaintingView.getPaintColorOnly() : getColor());
                 }
             }
 
@@ -981,10 +985,18 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
     }
 
     /**
-     * Replaces the whole content area, removing this fragment.
+     * Replaces the whole content area, removing this fragment. An apply still waiting is dropped,
+     * so cancel or back within its delay wins and two applies replace once. A replace that comes
+     * while this screen is paused is kept for onResume.
      */
     public void setFragment(Fragment fragment)
     {
+        handler.removeCallbacksAndMessages(null);
+        if (!isResumed())
+        {
+            pending = fragment;
+            return;
+        }
         FragmentManager fm = editorActivity.getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -2102,6 +2114,6 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
     public void onResume()
     {
         super.onResume();
-
+        if (pending != null) setFragment(pending);
     }
 }

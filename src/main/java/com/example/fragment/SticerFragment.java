@@ -61,6 +61,8 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
      */
     boolean isloded = true;
     final Handler handler = new Handler();
+    /** The editor an apply handed to setFragment while this screen was paused. */
+    Fragment pending;
 
     @Override
     public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -169,14 +171,28 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
         stickerLayout.destroyDrawingCache();
 
     }
+    /**
+     * An apply still waiting is dropped, so cancel or back within its delay wins and two applies
+     * replace once. A replace that comes while this screen is paused is kept for onResume.
+     */
     public void setFragment(Fragment fragment) {
-
+        handler.removeCallbacksAndMessages(null);
+        if (!isResumed()) {
+            pending = fragment;
+            return;
+        }
         FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(
                 android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(android.R.id.content, fragment);
         fragmentTransaction.commit();
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (pending != null) setFragment(pending);
     }
     /**
      * Builds asset paths relative to the assets root as folder + "/" + name. If listing throws,
@@ -218,10 +234,9 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onBindViewHolder(FontHolder holder, final int position) {
             Bitmap bitmap;
-            try {
-                // The full asset is decoded for the thumbnail. If opening fails, the holder keeps
-                // whatever image it already had.
-                InputStream inputStream = mContext.getAssets().open(stickerList.get(position));
+            // The full asset is decoded for the thumbnail. If opening fails, the holder keeps
+            // whatever image it already had.
+            try (InputStream inputStream = mContext.getAssets().open(stickerList.get(position))) {
                 bitmap = BitmapFactory.decodeStream(inputStream);
                 holder.imageView.setImageBitmap(bitmap);
             }
@@ -256,8 +271,7 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
                                 public void onAdClosed() {
                                     super.onAdClosed();
                                     Bitmap bitmap1;
-                                    try {
-                                        InputStream inputStream = mContext.getAssets().open(stickerList.get(position));
+                                    try (InputStream inputStream = mContext.getAssets().open(stickerList.get(position))) {
                                         bitmap1 = BitmapFactory.decodeStream(inputStream);
                                         stickerLayout.addSticker(bitmap1);
                                     }
@@ -281,8 +295,7 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
                             setInterstitial();
 
                             Bitmap bitmap;
-                            try {
-                                InputStream inputStream = mContext.getAssets().open(stickerList.get(position));
+                            try (InputStream inputStream = mContext.getAssets().open(stickerList.get(position))) {
                                 bitmap = BitmapFactory.decodeStream(inputStream);
                                 stickerLayout.addSticker(bitmap);
                             }
@@ -294,8 +307,7 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
                     else
                     {
                         Bitmap bitmap;
-                        try {
-                            InputStream inputStream = mContext.getAssets().open(stickerList.get(position));
+                        try (InputStream inputStream = mContext.getAssets().open(stickerList.get(position))) {
                             bitmap = BitmapFactory.decodeStream(inputStream);
                             stickerLayout.addSticker(bitmap);
                         }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 
+import com.brarono.body.photo.editor.Fingers;
 import com.brarono.body.photo.editor.R;
 import com.brarono.body.photo.editor.activities.MainActivity;
 import com.example.utilities.TinyDB;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -154,6 +157,46 @@ public class EditorToolsTest {
         assertEquals(result.getWidth(), result.getHeight());
         assertEquals(0, Color.alpha(result.getPixel(1, 1)));
         assertEquals(255, Color.alpha(result.getPixel(result.getWidth() / 2, result.getHeight() / 2)));
+    }
+
+    @Test
+    public void cropShapeCancelledWithinApplyDelay() {
+        tap(R.id.crop_shapes_editor);
+        tap(R.id.crops_circle);
+        // apply, then cancel before the apply's 700 ms are up: the cancel stands
+        Fingers.drag(activity.findViewById(R.id.apply_crops), .5f, .5f, .5f, .5f);
+        tap(R.id.cancel_crops);
+        assertColor(LEFT, share().getPixel(1, 1));
+    }
+
+    @Test
+    public void cropShapeAppliedAfterLeavingWithinApplyDelay() {
+        ActivityController<EditorActivity> editor = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)).setup();
+        activity = editor.get();
+        idle(100);
+        tap(R.id.crop_shapes_editor);
+        tap(R.id.crops_circle);
+        // apply, then leave the app before the apply's 700 ms are up, and come back
+        Fingers.drag(activity.findViewById(R.id.apply_crops), .5f, .5f, .5f, .5f);
+        editor.pause().stop().saveInstanceState(new Bundle());
+        idle(1000);
+        editor.start().resume();
+        idle(1000);
+        assertEquals(0, Color.alpha(share().getPixel(1, 1)));
+    }
+
+    @Test
+    public void filterFitsTallPictureToScreen() {
+        // a tall picture, but less so than the screen: fitted to the screen's height it would be
+        // wider than the screen
+        MainActivity.mCurrentBitmap = Bitmap.createBitmap(600, 1000, Bitmap.Config.ARGB_8888);
+        activity = Robolectric.buildActivity(EditorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class)).setup().get();
+        idle(100);
+        tap(R.id.filter);
+        View shown = activity.findViewById(R.id.mainGPUImage);
+        assertTrue(shown.getWidth() + " > screen", shown.getWidth() <= activity.getResources().getDisplayMetrics().widthPixels);
     }
 
     @Test
