@@ -160,7 +160,7 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
         image_effects = new Integer[]{
                 R.drawable.camera_effects_00001, R.drawable.camera_effects_00002,
                 R.drawable.camera_effects_00003, R.drawable.camera_effects_00004,
-                R.drawable.camera_effects_00004, R.drawable.camera_effects_00005,
+                R.drawable.camera_effects_00005, R.drawable.camera_effects_00006,
                 R.drawable.camera_effects_00007, R.drawable.camera_effects_00008,
                 R.drawable.camera_effects_00009, R.drawable.camera_effects_00010,
                 R.drawable.camera_effects_00011, R.drawable.camera_effects_00012,
