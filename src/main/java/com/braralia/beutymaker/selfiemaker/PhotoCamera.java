@@ -49,7 +49,6 @@ import com.photo.studiomaker.GPUImageFilterTools;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Iterator;
@@ -981,11 +980,6 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             // Runs only when writing succeeded. A failed write restarts the screen, as a failed
             // capture does.
             ShowAd(fileName);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            showToast("There is some problem in capturing the image, try again");
-            finish();
-            startActivity(getIntent());
         } catch (IOException e) {
             e.printStackTrace();
             showToast("There is some problem in capturing the image, try again");

@@ -341,8 +341,6 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
             }
             MediaScannerConnection.scanFile(this,
                     new String[]{imgTempFile.getPath()}, null, new ClassScan());
-        } catch (FileNotFoundException e) {
-            showToast("Unable to save the image");
         } catch (IOException e) {
             showToast("Unable to save the image");
         }
