@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarono.body.photo.editor.R;
+import com.veldavio.fitness.female.workouts.dbhelper.DemoDB;
 import com.veldavio.fitness.female.workouts.model.DayWiseProgress;
 import com.veldavio.fitness.female.workouts.utils.RecyclerItemClick;
 
@@ -42,7 +43,7 @@ public class DayWiseProgressAdapter extends RecyclerView.Adapter<DayWiseProgress
 
         // Status 2 and 3 both give white text, and every other value falls back to R.color.my.
         // Each branch sets a colour, so a recycled row never keeps the previous row's colour.
-        if (dayWiseProgressArrayList.get(position).getComplteDay()==2){
+        if (dayWiseProgressArrayList.get(position).getComplteDay()==DemoDB.DAY_DONE){
             holder.dayname.setTextColor(context.getResources().getColor(R.color.white));
         }
 

@@ -37,9 +37,9 @@ public class DailyAlarmReceiver extends BroadcastReceiver {
         Log.i("AlarmLog", "onReceive: " + code);
         intent.getLongExtra("alarmTime", 0L);
 
-        if (code == 111) {
+        if (code == Constant.REMIND_3HOUR_CODE) {
             Constant.remind3hour(context);
-        } else if (code == 112) {
+        } else if (code == Constant.REMIND_24_CODE) {
 
             // When the daily setting is off, both the notification and the Constant.remind24 call
             // are skipped.
