@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         setupView();
 
         //add banner ad
-        com.google.android.gms.ads.AdView adView = (AdView) findViewById(R.id.adview);
+        AdView adView = findViewById(R.id.adview);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 

@@ -39,7 +39,7 @@ public class DayWiseProgressAdapter extends RecyclerView.Adapter<DayWiseProgress
     public void onBindViewHolder(Myview holder, int position) {
 
         // The label spans two lines; for example, day 5 shows "Day\n5".
-        holder.dayname.setText(String.valueOf("Day"+"\n"+dayWiseProgressArrayList.get(position).getDay()));
+        holder.dayname.setText("Day"+"\n"+dayWiseProgressArrayList.get(position).getDay());
 
         // Status 2 and 3 both give white text, and every other value falls back to R.color.my.
         // Each branch sets a colour, so a recycled row never keeps the previous row's colour.
@@ -67,7 +67,7 @@ public class DayWiseProgressAdapter extends RecyclerView.Adapter<DayWiseProgress
         public Myview(View itemView) {
             super(itemView);
 
-            dayname=(TextView)itemView.findViewById(R.id.dayname);
+            dayname=itemView.findViewById(R.id.dayname);
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -52,7 +52,7 @@ public class TipsAdapter extends RecyclerView.Adapter<TipsAdapter.Myview>{
         public Myview(View itemView) {
             super(itemView);
 
-            tipsText=(TextView)itemView.findViewById(R.id.tipsText);
+            tipsText=itemView.findViewById(R.id.tipsText);
 
         }
     }
