@@ -145,7 +145,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void setprogress()
     {
-        progressWithDayComplete=new ArrayList<>();
         progressWithDayComplete = demoDB.getProgressOfTypeWithCompleteDay(Constant.MEDIUM);
         // Index 1 of the list is a percentage, which is why it is shown with "%" and the progress
         // bar max is set to 100 in init().
