@@ -145,31 +145,31 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
 
         if (null != cursor) {
             int nameIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME);
-            int BUCKET_ID = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
+            int bucketIdIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID);
             // _ID is projected twice; either copy holds the same value.
-            int CONTENT_PATH_TO_URL = cursor.getColumnIndex(MediaStore.Images.Media._ID);
+            int idIndex = cursor.getColumnIndex(MediaStore.Images.Media._ID);
 
-            int ResultPointX = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+            int orientationIndex = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
 
             // Rows arrive newest first, so each album's thumbnail is its most recently modified
             // image.
             while (cursor.moveToNext()) {
                 Album album = new Album();
-                album.ID = cursor.getInt(BUCKET_ID);
+                album.ID = cursor.getInt(bucketIdIndex);
                 if (IDs.contains(album.ID)) {
                     Album existedAlbum = albumList.get(IDs.indexOf(album.ID));
-                    existedAlbum.imageIdList.add(cursor.getInt(CONTENT_PATH_TO_URL));
-                    existedAlbum.orientationList.add(cursor.getInt(ResultPointX));
+                    existedAlbum.imageIdList.add(cursor.getInt(idIndex));
+                    existedAlbum.orientationList.add(cursor.getInt(orientationIndex));
                 } else {
                     String name = cursor.getString(nameIndex);
                     IDs.add(album.ID);
                     album.name = name;
-                    album.imageIdForThumb = cursor.getInt(CONTENT_PATH_TO_URL);
+                    album.imageIdForThumb = cursor.getInt(idIndex);
                     album.imageIdList.add(album.imageIdForThumb);
                     albumList.add(album);
                     // imageIdList and orientationList are appended together on every row, so the
                     // same index gives an image and its orientation.
-                    album.orientationList.add(cursor.getInt(ResultPointX));
+                    album.orientationList.add(cursor.getInt(orientationIndex));
                 }
             }
             List<GridViewItem> gridItemsOnBucket = new ArrayList<>();
