@@ -62,7 +62,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
     private MyGridAdapter adapter;
     private HorizontalScrollView hzFooter;
     private Toolbar toolbar;
-    private int selectedBucketId;
+    private int selectedAlbumIndex;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -323,7 +323,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int index, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
         if (isOnBucket) {
             // While the bucket list is shown, grid positions match album indices, because the
             // bucket items were built in album order.
@@ -331,7 +331,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
             adapter.notifyDataSetChanged();
             mGridView.smoothScrollToPosition(0);
             isOnBucket = false;
-            selectedBucketId = index;
+            selectedAlbumIndex = index;
             toolbar.setTitle(albumList.get(index).name);
         } else {
             // The footer child count always equals the number of selected ids, so it serves as the
@@ -347,14 +347,14 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
             ImageView imgSelect = imageView.findViewById(R.id.imgSelect);
             // Inside an album, grid positions match imageIdList positions, because
             // createGridItemsOnClick builds them in that order.
-            int photoId = albumList.get(selectedBucketId).imageIdList.get(index);
+            int photoId = albumList.get(selectedAlbumIndex).imageIdList.get(index);
             Bitmap bm = GalleryUtility.getThumbnailBitmap(this, photoId,
-                    albumList.get(selectedBucketId).orientationList.get(index));
+                    albumList.get(selectedAlbumIndex).orientationList.get(index));
             // The selection lists, the footer and the badge are only updated when a thumbnail
             // exists. This keeps all three in step.
             if (bm != null) {
                 selectedImageIdList.add(photoId);
-                selectedImageOrientationList.add(albumList.get(selectedBucketId).orientationList.get(index));
+                selectedImageOrientationList.add(albumList.get(selectedAlbumIndex).orientationList.get(index));
                 imgSelect.setImageBitmap(bm);
                 llListImageSelect.addView(imageView);
                 // The scroll is delayed so that it runs after the new footer child is laid out.
