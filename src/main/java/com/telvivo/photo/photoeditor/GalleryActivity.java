@@ -71,7 +71,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        Log.e("GalleryActivity", "onCreate");
+        Log.e(TAG, "onCreate");
         setContentView(R.layout.gallery_activity_collage);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
