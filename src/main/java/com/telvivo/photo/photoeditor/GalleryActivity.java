@@ -225,10 +225,10 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                 // The delete button sits two levels inside the footer item. The item's position in
                 // llListImageSelect equals its position in selectedImageIdList, because both are
                 // appended together.
-                View imageView = (View) view.getParent().getParent();
-                ViewGroup parent = (ViewGroup) imageView.getParent();
-                int index = parent.indexOfChild(imageView);
-                llListImageSelect.removeView(imageView);
+                View footerItem = (View) view.getParent().getParent();
+                ViewGroup parent = (ViewGroup) footerItem.getParent();
+                int index = parent.indexOfChild(footerItem);
+                llListImageSelect.removeView(footerItem);
                 txtCount.setText("(" + llListImageSelect.getChildCount() + "/" + COLLAGE_IMAGE_LIMIT + ")");
                 // index is an int, so this removes by position, not by value. The orientation list
                 // must lose the same position to stay aligned.
@@ -341,10 +341,10 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                         Toast.LENGTH_SHORT).show();
                 return;
             }
-            View imageView = View.inflate(this, R.layout.gallery_footer_item_collage, null);
-            imageView.findViewById(R.id.imgeDel).setOnClickListener(this);
+            View footerItem = View.inflate(this, R.layout.gallery_footer_item_collage, null);
+            footerItem.findViewById(R.id.imgeDel).setOnClickListener(this);
 
-            ImageView imgSelect = imageView.findViewById(R.id.imgSelect);
+            ImageView imgSelect = footerItem.findViewById(R.id.imgSelect);
             // Inside an album, grid positions match imageIdList positions, because
             // createGridItemsOnClick builds them in that order.
             int photoId = albumList.get(selectedAlbumIndex).imageIdList.get(index);
@@ -356,7 +356,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                 selectedImageIdList.add(photoId);
                 selectedImageOrientationList.add(albumList.get(selectedAlbumIndex).orientationList.get(index));
                 imgSelect.setImageBitmap(bm);
-                llListImageSelect.addView(imageView);
+                llListImageSelect.addView(footerItem);
                 // The scroll is delayed so that it runs after the new footer child is laid out.
                 // Scrolling at once would use the old content width.
                 hzFooter.postDelayed(new Runnable() {
