@@ -185,15 +185,15 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 			Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 
 			if (myBitmap != null) {
-				// acept is the screen width minus the bitmap width. The image is enlarged only
+				// spareWidth is the screen width minus the bitmap width. The image is enlarged only
 				// when it is narrower than half the screen. For example, with a 1080 px screen and
-				// a 400 px image, acept = 680, and both sides grow by 680.
-				int acept = ConfigLibs.SCREENWIDTH - myBitmap.getWidth();
+				// a 400 px image, spareWidth = 680, and both sides grow by 680.
+				int spareWidth = ConfigLibs.SCREENWIDTH - myBitmap.getWidth();
 				Bitmap resizedBitmap = null;
-				if (myBitmap.getWidth() < acept) {
-					resizedBitmap = UtilLibs.getResizedBitmap(myBitmap, myBitmap.getHeight()+acept, myBitmap.getWidth()+acept);
+				if (myBitmap.getWidth() < spareWidth) {
+					resizedBitmap = UtilLibs.getResizedBitmap(myBitmap, myBitmap.getHeight()+spareWidth, myBitmap.getWidth()+spareWidth);
 				}
-				mImPreview.setImageBitmap(myBitmap.getWidth() < acept ? resizedBitmap : myBitmap);
+				mImPreview.setImageBitmap(myBitmap.getWidth() < spareWidth ? resizedBitmap : myBitmap);
 			} else {
 				// The launcher icon is shown only when the file exists but cannot be decoded.
 				mImPreview.setImageResource(R.mipmap.ic_launcher);
