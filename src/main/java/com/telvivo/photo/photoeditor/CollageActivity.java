@@ -66,7 +66,7 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 		photoOrientations = intent.getIntArrayExtra(GalleryActivity.GALLERY_PHOTO_ORIENTATION_LIST);
 		isScrapBook = intent.getBooleanExtra(GalleryActivity.IS_SCRAP_BOOK, false);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
@@ -80,7 +80,7 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 
 		// The composition is a square as wide as the screen.
 		size = ConfigLibs.SCREENWIDTH;
-		flCollage = (FrameLayout) findViewById(R.id.flCollage);
+		flCollage = findViewById(R.id.flCollage);
 		flCollage.getLayoutParams().width = size;
 		flCollage.getLayoutParams().height = size;
 		setPattern(ConfigPattern.mPatternObjectList().get(0).listimages[0]);
@@ -95,7 +95,7 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 	 * between them with the fuller rows on top (3 photos: 2 + 1, 5: 3 + 2, 7: 3 + 2 + 2).
 	 */
 	private void placeCollage() {
-		LinearLayout llCollageGrid = (LinearLayout) findViewById(R.id.llCollageGrid);
+		LinearLayout llCollageGrid = findViewById(R.id.llCollageGrid);
 		int count = photoIds.length;
 		int rows = Math.round((float) Math.sqrt(count));
 		int index = 0;
@@ -194,9 +194,9 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 		for (int i = 0; i < icons.length; i++)
 			icons[i] = sets.get(i).getThumbnail();
 		int pw = ConfigLibs.SCREENWIDTH / 6;
-		GridView gridSet = (GridView) dialog.findViewById(R.id.gridSet);
+		GridView gridSet = dialog.findViewById(R.id.gridSet);
 		gridSet.setAdapter(new ResourceGridAdapter(this, icons, pw));
-		GridView gridItem = (GridView) dialog.findViewById(R.id.gridItem);
+		GridView gridItem = dialog.findViewById(R.id.gridItem);
 		final ResourceGridAdapter adapter = new ResourceGridAdapter(this, sets.get(0).getListimages(), pw);
 		gridItem.setAdapter(adapter);
 		gridSet.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -219,9 +219,9 @@ public class CollageActivity extends BaseAppCompat implements View.OnClickListen
 		int[] icons = new int[ConfigEmoticon.tabTitles.length];
 		for (int i = 0; i < icons.length; i++)
 			icons[i] = ConfigEmoticon.tabTitles[i][0];
-		GridView gridSet = (GridView) dialog.findViewById(R.id.gridSet);
+		GridView gridSet = dialog.findViewById(R.id.gridSet);
 		gridSet.setAdapter(new ImageGridAdapter(this, icons));
-		GridView gridItem = (GridView) dialog.findViewById(R.id.gridItem);
+		GridView gridItem = dialog.findViewById(R.id.gridItem);
 		final ImageGridAdapter adapter = new ImageGridAdapter(this, ConfigEmoticon.tabTitles[0]);
 		gridItem.setAdapter(adapter);
 		gridSet.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -80,7 +80,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
             isScrapBook = intent.getBooleanExtra(SplashScreen.IS_SCRAPBOOK, false);
         }
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
@@ -251,7 +251,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                         // from the item when they are bound again.
                         if (mGridView.getFirstVisiblePosition() <= p.y && p.y <= mGridView.getLastVisiblePosition()
                                 && mGridView.getChildAt(childIndex) != null) {
-                            TextView t = (TextView) mGridView.getChildAt(childIndex).findViewById(R.id.tvSelectedItemCount);
+                            TextView t = mGridView.getChildAt(childIndex).findViewById(R.id.tvSelectedItemCount);
                             t.setText(String.valueOf(count));
                             if (count <= 0 && t.getVisibility() == View.VISIBLE) {
                                 t.setVisibility(View.INVISIBLE);
@@ -368,7 +368,7 @@ public class GalleryActivity extends BaseAppCompat implements AdapterView.OnItem
                 }, 100L);
                 txtCount.setText("(" + llListImageSelect.getChildCount() + "/" + COLLAGE_IMAGE_LIMIT + ")");
                 adapter.items.get(index).selectedItemCount++;
-                TextView t = (TextView) view.findViewById(R.id.tvSelectedItemCount);
+                TextView t = view.findViewById(R.id.tvSelectedItemCount);
                 t.setText("" + adapter.items.get(index).selectedItemCount);
                 if (t.getVisibility() == View.INVISIBLE)
                     t.setVisibility(View.VISIBLE);

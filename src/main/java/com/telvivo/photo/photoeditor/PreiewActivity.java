@@ -58,7 +58,7 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_prewiew_collage);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
 			getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
@@ -68,22 +68,22 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 		toolbar.setTitle(getResources().getString(R.string.strFlow));
 		toolbar.setTitleTextColor(getResources().getColor(R.color.white));
 		loadContent();
-		ImageView mImShareInsta = (ImageView) findViewById(R.id.btnShareInsta);
+		ImageView mImShareInsta = findViewById(R.id.btnShareInsta);
 		if (mImShareInsta != null)
 			mImShareInsta.setOnClickListener(this);
-		ImageView mImShareFace = (ImageView) findViewById(R.id.btnShareFace);
+		ImageView mImShareFace = findViewById(R.id.btnShareFace);
 		if (mImShareFace != null)
 			mImShareFace.setOnClickListener(this);
-		ImageView mImShare = (ImageView) findViewById(R.id.btnShare);
+		ImageView mImShare = findViewById(R.id.btnShare);
 		if (mImShare != null)
 			mImShare.setOnClickListener(this);
-		TextView mTvPathSave = (TextView) findViewById(R.id.tvPathSave);
+		TextView mTvPathSave = findViewById(R.id.tvPathSave);
 		String mTextPath = getResources().getString(R.string.strFolder) + Config.PATH_FOLDER;
 
 		if (mTvPathSave != null)
 			mTvPathSave.setText(mTextPath);
 
-		RelativeLayout mLayoutRzAds = (RelativeLayout) findViewById(R.id.rlMyAds);
+		RelativeLayout mLayoutRzAds = findViewById(R.id.rlMyAds);
 		if (mLayoutRzAds != null) {
 			// The ads area keeps a 500:1024 height-to-width ratio. Multiplying before dividing
 			// keeps integer precision, e.g. a 1080 px wide screen gives 500 * 1080 / 1024 = 527
@@ -113,8 +113,8 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 	}
 
 	private void initDataAds(){
-		mViewPager = (ViewPager) findViewById(R.id.viewpagerImagePreview);
-		mIndicator = (LinePageIndicator) findViewById(R.id.indicatorPreview);
+		mViewPager = findViewById(R.id.viewpagerImagePreview);
+		mIndicator = findViewById(R.id.indicatorPreview);
 		AppDataApplication mApplication = (AppDataApplication) getApplicationContext();
 		List<AdsObject> adsList = new ArrayList<>();
 		List<AdsObject> listTmp = mApplication.getAdsList();
@@ -149,7 +149,7 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 		}
 
 		// The banner loads whether or not the slider found entries.
-		AdView adView = (AdView) this.findViewById(R.id.adview);
+		AdView adView = this.findViewById(R.id.adview);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
 		showDialogRateRadom( 1);
@@ -176,7 +176,7 @@ public class PreiewActivity extends BaseAppCompat implements View.OnClickListene
 	
 	private void loadContent() {
 		
-		ImageView mImPreview = (ImageView) findViewById(R.id.imPreview);
+		ImageView mImPreview = findViewById(R.id.imPreview);
 		Intent intent = getIntent();
 		if (intent != null)
 			path = intent.getStringExtra(Config.URI_BURFER);

@@ -31,7 +31,7 @@ public class SplashActivityCollage extends BaseAppCompat {
 
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
-		AVLoadingIndicatorView avi = (AVLoadingIndicatorView) findViewById(R.id.avloadingIndicatorView);
+		AVLoadingIndicatorView avi = findViewById(R.id.avloadingIndicatorView);
 		if (avi != null) {
 			avi.setmIndicatorId(Config.styleLoadingSplash);
 		}

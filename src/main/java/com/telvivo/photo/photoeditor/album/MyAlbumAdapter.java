@@ -140,10 +140,10 @@ public class MyAlbumAdapter extends RecyclerView.Adapter<MyAlbumAdapter.MyViewHo
 
 		private MyViewHolder(View view) {
 			super(view);
-			mNameText = (TextView) view.findViewById(R.id.title);
-			mCoverImage = (ImageView) view.findViewById(R.id.thumbnail);
-			overflow = (ImageView) view.findViewById(R.id.overflow);
-			timeCreate = (TextView) view.findViewById(R.id.count);
+			mNameText = view.findViewById(R.id.title);
+			mCoverImage = view.findViewById(R.id.thumbnail);
+			overflow = view.findViewById(R.id.overflow);
+			timeCreate = view.findViewById(R.id.count);
 		}
 	}
 }

@@ -83,7 +83,7 @@ public class ImageGridAdapter extends BaseAdapter {
 		ImageView ivIcon;
 
 		public MyViewHolder(View item) {
-			ivIcon = (ImageView) item.findViewById(R.id.image_display);
+			ivIcon = item.findViewById(R.id.image_display);
 		}
 	}
 }

@@ -52,12 +52,12 @@ public class MyGridAdapter extends BaseAdapter {
 			convertView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 		}
 		GridViewItem item = items.get(position);
-		ImageView imgThumb = (ImageView) convertView.findViewById(R.id.imgThumb);
+		ImageView imgThumb = convertView.findViewById(R.id.imgThumb);
 		imgThumb.setImageBitmap(GalleryUtility.getThumbnailBitmap(context, item.imageIdForThumb, item.orientation));
 		convertView.findViewById(R.id.llFolder).setVisibility(item.isFolder ? View.VISIBLE : View.GONE);
 		((TextView) convertView.findViewById(R.id.tvTitle)).setText(item.title);
 		((TextView) convertView.findViewById(R.id.tvCount)).setText(item.count);
-		TextView tvSelectedItemCount = (TextView) convertView.findViewById(R.id.tvSelectedItemCount);
+		TextView tvSelectedItemCount = convertView.findViewById(R.id.tvSelectedItemCount);
 		tvSelectedItemCount.setText(String.valueOf(item.selectedItemCount));
 		tvSelectedItemCount.setVisibility(item.selectedItemCount > 0 ? View.VISIBLE : View.INVISIBLE);
 		return convertView;

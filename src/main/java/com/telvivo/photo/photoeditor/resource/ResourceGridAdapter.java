@@ -89,8 +89,8 @@ public class ResourceGridAdapter extends BaseAdapter {
 		ImageView ivIcon;
 
 		public MyViewHolder(View v) {
-			ivIcon = (ImageView) v.findViewById(R.id.image_display);
-			mProgressBar = (ProgressBar) v.findViewById(R.id.progressBar);
+			ivIcon = v.findViewById(R.id.image_display);
+			mProgressBar = v.findViewById(R.id.progressBar);
 		}
 	}
 
