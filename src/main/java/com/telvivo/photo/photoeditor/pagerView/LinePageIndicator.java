@@ -2,6 +2,7 @@ package com.telvivo.photo.photoeditor.pagerView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -42,7 +43,7 @@ public class LinePageIndicator extends View {
 		float left = (getWidth() - count * line - (count - 1) * gap) / 2;
 		paint.setStrokeWidth(getHeight());
 		for (int i = 0; i < count; i++) {
-			paint.setColor(i == viewPager.getCurrentItem() ? 0xFFFFFFFF : 0x66FFFFFF);
+			paint.setColor(i == viewPager.getCurrentItem() ? Color.WHITE : 0x66FFFFFF);
 			float x = left + i * (line + gap);
 			canvas.drawLine(x, getHeight() / 2f, x + line, getHeight() / 2f, paint);
 		}
