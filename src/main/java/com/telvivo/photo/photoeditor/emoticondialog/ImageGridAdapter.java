@@ -31,8 +31,8 @@ public class ImageGridAdapter extends BaseAdapter {
 	 * Swaps the array without notifying the view, so the caller must call notifyDataSetChanged. A
 	 * null array makes getCount throw.
 	 */
-	public ImageGridAdapter setListEmoticonAdapter(int[] aIntListEmoticonAdapter) {
-		listEmoticonAdapter = aIntListEmoticonAdapter;
+	public ImageGridAdapter setListEmoticonAdapter(int[] listEmoticonAdapter) {
+		this.listEmoticonAdapter = listEmoticonAdapter;
 		return this;
 	}
 
