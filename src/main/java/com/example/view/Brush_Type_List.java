@@ -19,7 +19,7 @@ import com.brarono.body.photo.editor.R;
 public class Brush_Type_List {
 
     public Path mPath;
-    private Bitmap bitmap44;
+    private Bitmap brushBitmap;
     private Canvas canvas;
     public Paint brushPaint;
     BrushTypes mBrushTypes;
@@ -35,8 +35,8 @@ public class Brush_Type_List {
      * call.
      */
     public Bitmap drawBrush(Context context, int pos) {
-        bitmap44 = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(bitmap44);
+        brushBitmap = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(brushBitmap);
 
         int selectedcolor = ContextCompat.getColor(context, R.color.colorPrimaryDark);
 
@@ -168,7 +168,7 @@ public class Brush_Type_List {
         brushPaint.setStrokeWidth(10f);
         canvas.drawLine(15, 40f, 55, 30, brushPaint);
 
-        return bitmap44;
+        return brushBitmap;
     }
 
     /**

@@ -23,7 +23,7 @@ public class Brush_Type_button {
     //drawing path
     private Path mPath;
     //custom bitmap
-    private Bitmap bitmap55;
+    private Bitmap buttonBitmap;
     //scaled eraser icon
     private Bitmap resizedBitmap;
 
@@ -49,8 +49,8 @@ public class Brush_Type_button {
      * them.
      */
     public Bitmap Brushbttn(Context context) {
-        bitmap55 = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(bitmap55);
+        buttonBitmap = Bitmap.createBitmap(70, 70, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(buttonBitmap);
 
         //setup brush
         brushPaint = new Paint();
@@ -155,7 +155,7 @@ public class Brush_Type_button {
             brushPaint.setStrokeWidth(10f);
             canvas.drawLine(15, 40f, 55, 30, brushPaint);
         }
-        return bitmap55;
+        return buttonBitmap;
 
     }
 
