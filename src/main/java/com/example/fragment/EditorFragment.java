@@ -92,7 +92,7 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
         Resources r = getResources();
         // Converts 12dp to pixels, truncating. For example, a density of 2.625 gives 31.5, which
         // becomes 31 px.
-        int margin = ((Number) (r.getDisplayMetrics().density * 12)).intValue();
+        int margin = (int) (r.getDisplayMetrics().density * 12);
 
         rlp.setMargins(margin, margin, margin, margin);
     }

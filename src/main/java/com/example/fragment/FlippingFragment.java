@@ -85,19 +85,19 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
         image_edit = (ImageView) rootView.findViewById(R.id.img_flip);
 
         apply_bttn = (TextView) rootView.findViewById(R.id.apply_flip);
-        apply_bttn.setOnClickListener((View.OnClickListener) this);
+        apply_bttn.setOnClickListener(this);
 
         cancel_bttn = (TextView) rootView.findViewById(R.id.cancel_flip);
-        cancel_bttn.setOnClickListener((View.OnClickListener) this);
+        cancel_bttn.setOnClickListener(this);
 
 
         spinner = (ProgressBar) rootView.findViewById(R.id.loading_flip);
 
         flip_ver = (ImageButton) rootView.findViewById(R.id.ver_flip);
-        flip_ver.setOnClickListener((View.OnClickListener) this);
+        flip_ver.setOnClickListener(this);
 
         flip_hor = (ImageButton) rootView.findViewById(R.id.hor_flip);
-        flip_hor.setOnClickListener((View.OnClickListener) this);
+        flip_hor.setOnClickListener(this);
 
         image_edit.setImageBitmap(bitmap);
         flippingTrans = new FlippingTransformation();

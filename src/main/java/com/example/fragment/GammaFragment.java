@@ -68,10 +68,10 @@ public class GammaFragment extends Fragment implements View.OnClickListener{
         image_edit=(ImageView)rootView.findViewById(R.id.img_gamma);
 
         apply_bttn = (TextView) rootView.findViewById(R.id.apply_gamma);
-        apply_bttn.setOnClickListener((View.OnClickListener) this);
+        apply_bttn.setOnClickListener(this);
 
         cancel_bttn = (TextView) rootView.findViewById(R.id.cancel_gamma);
-        cancel_bttn.setOnClickListener((View.OnClickListener) this);
+        cancel_bttn.setOnClickListener(this);
 
         spinner = (ProgressBar) rootView.findViewById(R.id.loading_gamma);
 

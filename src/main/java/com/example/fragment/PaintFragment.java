@@ -289,7 +289,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
         // This is set before the size listener is attached, so no redraw runs while
         // brush_lay_width is still 0.
         mSeekBar_brush_seek_size.setProgress(brush_size);
-        mPaintingView.setBrushSize((float) brush_size);
+        mPaintingView.setBrushSize(brush_size);
         remove_brush_size_bttn = v.findViewById(R.id.remove_brush_size);
         remove_brush_size_bttn.setOnClickListener(this);
         remove_brush_size_bttn.setOnLongClickListener(this);
@@ -1893,7 +1893,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
     {
         Resources resources = a.getContext().getResources();
         int alertTitleId = resources.getIdentifier("android:id/alertTitle", null, null);
-        TextView alertTitle = (TextView) a.findViewById(alertTitleId);
+        TextView alertTitle = a.findViewById(alertTitleId);
         alertTitle.setTextColor(Color.BLACK);
         Resources resources_2 = editorActivity.getResources();
         int dividerId = resources_2.getIdentifier("titleDivider", "id", "android");
@@ -2092,7 +2092,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
             BrushTypeHolder(View itemView)
             {
                 super(itemView);
-                brush_type_bttn = (ImageButton) itemView.findViewById(R.id.brush_type_item);
+                brush_type_bttn = itemView.findViewById(R.id.brush_type_item);
             }
         }
     }

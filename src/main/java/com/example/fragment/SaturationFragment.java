@@ -94,7 +94,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
         cancel_bttn =view.findViewById(R.id.cancel_saturation);
         cancel_bttn.setOnClickListener(this);
 
-        spinner =(ProgressBar) view.findViewById(R.id.loading_saturation);
+        spinner =view.findViewById(R.id.loading_saturation);
 
         seek_prog_txt=view.findViewById(R.id.seek_prog_saturation);
 

@@ -285,7 +285,7 @@ public class CropShapesView extends AppCompatImageView {
     public void drawTriangle(float radius, float x, float y) {
         // Half the base width. At radius 130 it is 90, so the base is 180 wide and 90 below
         // center.
-        float width = (float) (radius - 40);
+        float width = radius - 40;
         /*define your points*/
         path = new Path();
         path.moveTo(x, y - radius); // top
