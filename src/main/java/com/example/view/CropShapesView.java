@@ -93,7 +93,7 @@ public class CropShapesView extends AppCompatImageView {
         crop_bitmap = bitmap;
         setImageBitmap(crop_bitmap);
 
-        ratio = Math.max(1, 1);
+        ratio = 1;
 
         // Sizes the view to the bitmap, so view coordinates equal bitmap pixels. getCrop relies on
         // this. The params type matches a LinearLayout parent.
@@ -113,18 +113,18 @@ public class CropShapesView extends AppCompatImageView {
         int top = (int) (y - radius < 0 ? 0 : y - radius);
 
         // crop size is computed from the unscaled offsets
-        int x = (int) (left + 2 * radius > width ? width - left : 2 * radius);
+        int cropWidth = (int) (left + 2 * radius > width ? width - left : 2 * radius);
         // Example: width 500, x 450, radius 130 gives left 320, and 320 + 260 exceeds 500, so the
         // crop width is 180.
-        int y = (int) (top + 2 * radius > height ? height - top : 2 * radius);
+        int cropHeight = (int) (top + 2 * radius > height ? height - top : 2 * radius);
 
         left *= ratio;
         top *= ratio;
 
-        x *= ratio;
-        y *= ratio;
+        cropWidth *= ratio;
+        cropHeight *= ratio;
         // createBitmap throws if the region leaves the bitmap, which the clamping above prevents.
-        bitmap = Bitmap.createBitmap(crop_bitmap, left, top, x, y);
+        bitmap = Bitmap.createBitmap(crop_bitmap, left, top, cropWidth, cropHeight);
 
         bitmap = getCroppedBitmap(bitmap);
         return bitmap;
