@@ -474,9 +474,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                                     handler.postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            CropFragment CropFragment1 = new CropFragment();
-                                            CropFragment1.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
-                                            setFragment(CropFragment1);
+                                            CropFragment cropFragment = new CropFragment();
+                                            cropFragment.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
+                                            setFragment(cropFragment);
                                             spinner.setVisibility(View.INVISIBLE);
                                         }
                                     }, 300);
@@ -493,9 +493,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    CropFragment CropFragment1 = new CropFragment();
-                                    CropFragment1.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
-                                    setFragment(CropFragment1);
+                                    CropFragment cropFragment = new CropFragment();
+                                    cropFragment.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
+                                    setFragment(cropFragment);
                                     spinner.setVisibility(View.INVISIBLE);
                                 }
                             }, 300);
@@ -506,9 +506,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                CropFragment CropFragment1 = new CropFragment();
-                                CropFragment1.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
-                                setFragment(CropFragment1);
+                                CropFragment cropFragment = new CropFragment();
+                                cropFragment.bitmap_main = Bitmap.createScaledBitmap(bitmap_main, tinydb.getInt("width"), tinydb.getInt("Height"), false);
+                                setFragment(cropFragment);
                                 spinner.setVisibility(View.INVISIBLE);
                             }
                         }, 300);
@@ -1121,8 +1121,8 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                 // the resulting content URI.
                 MediaScannerConnection.scanFile(editorActivity, new String[]{
                         file.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
-                    public void onScanCompleted(String Path, Uri uri) {
-                        Log.i("ExternalStorage", "Scanned " + Path + ":");
+                    public void onScanCompleted(String path, Uri uri) {
+                        Log.i("ExternalStorage", "Scanned " + path + ":");
                         Log.i("ExternalStorage", "-> uri=" + uri);
                     }
                 });
@@ -1210,13 +1210,13 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                     pending = fragment;
                     return;
                 }
-                FragmentTransaction fragmentTransaction1 = editorActivity.getSupportFragmentManager().beginTransaction();
-                fragmentTransaction1.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
+                FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
                 // android.R.id.content is the activity's root container. The transaction is not
                 // added to the back stack, so Back does not return to this fragment through the
                 // fragment manager.
-                fragmentTransaction1.replace(android.R.id.content, fragment);
-                fragmentTransaction1.commit();
+                fragmentTransaction.replace(android.R.id.content, fragment);
+                fragmentTransaction.commit();
             }
         });
     }
