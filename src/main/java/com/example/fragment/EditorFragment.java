@@ -989,7 +989,9 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
                 // Same ad gate; this one opens FlippingFragment.
                 if (isloded) {
                     if (interstitial != null && interstitial.isLoaded()) {
-                        interstitial.show();                        isloded = false;                        interstitial.setAdListener(new AdListener() {
+                        interstitial.show();
+                        isloded = false;
+                        interstitial.setAdListener(new AdListener() {
                             @Override
                             public void onAdLoaded() {
                                 super.onAdLoaded();
@@ -1234,7 +1236,6 @@ public class EditorFragment extends Fragment implements View.OnClickListener {
             mZoomViewSingle.resetZoom();
         mInterstitialAdEd = new InterstitialAd(editorActivity);
         mInterstitialAdEd.setAdUnitId(editorActivity.getResources().getString(R.string.google_intrestial));
-        AdRequest ead = new AdRequest.Builder().build();
-        mInterstitialAdEd.loadAd(ead);
+        mInterstitialAdEd.loadAd(new AdRequest.Builder().build());
     }
 }
