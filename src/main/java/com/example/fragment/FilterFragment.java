@@ -173,9 +173,9 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
         fil_name = (TextView) rootView.findViewById(R.id.txtCameraGPU);
 
         // Order matters. setIcon_Overlay gives each thumbnail the id of its index and adds it to
-        // the tree. setIcon_Overlay1 then finds those views by id, so it must run second.
+        // the tree. setIcon_OverlayListeners then finds those views by id, so it must run second.
         setIcon_Overlay();
-        setIcon_Overlay1();
+        setIcon_OverlayListeners();
         rootView.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -227,7 +227,7 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
     public void onPictureSaved(Uri uri) {
         // The scan is given the folder path rather than the returned uri, and its completion is
         // ignored.
-        MediaScannerConnection.scanFile(getActivity(), new String[]{FOLDER_NAME.toString()}, null,
+        MediaScannerConnection.scanFile(getActivity(), new String[]{FOLDER_NAME}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
 
                     @Override
@@ -278,7 +278,7 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
 
     }
 
-    private void setIcon_Overlay1() {
+    private void setIcon_OverlayListeners() {
 
         for (int i = 0; i < image_effects.length; i++) {
             ImageView imageView = (ImageView) rootView.findViewById(i);
@@ -339,7 +339,7 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
      * added, so back from the next fragment does not return here.
      */
     public void setFragment(Fragment fragment) {
-        android.support.v4.app.FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = editorActivity.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);
         fragmentTransaction.replace(android.R.id.content, fragment);
         fragmentTransaction.commit();
@@ -406,11 +406,11 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
             // goes through the activity, so the ids 0 to n-1 must resolve to these thumbnails
             // there.
             for (int i = 0; i < image_effects.length; i++) {
-                ImageView child3 = (ImageView) getActivity().findViewById(i);
+                ImageView thumbnail = (ImageView) getActivity().findViewById(i);
                 if (i == v.getId())
-                    child3.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
+                    thumbnail.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
                 else
-                    child3.setBackgroundColor(Color.WHITE);
+                    thumbnail.setBackgroundColor(Color.WHITE);
             }
             fil_name.setVisibility(View.VISIBLE);
             fil_name.setText(filter_names[effectIndex]);
