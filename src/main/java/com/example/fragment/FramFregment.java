@@ -104,11 +104,11 @@ public class FramFregment extends Fragment implements View.OnClickListener {
         });
 
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(editorActivity, LinearLayoutManager.HORIZONTAL, false);
-        famerecycler.setLayoutManager(manager1);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(editorActivity, LinearLayoutManager.HORIZONTAL, false);
+        famerecycler.setLayoutManager(layoutManager);
 
-        FramAdapter fontAdapter1 = new FramAdapter(getContext(), frameList);
-        famerecycler.setAdapter(fontAdapter1);
+        FramAdapter frameAdapter = new FramAdapter(getContext(), frameList);
+        famerecycler.setAdapter(frameAdapter);
 
 
         rootView.findViewById(R.id.cancel_addtxt).setOnClickListener(new View.OnClickListener() {
@@ -197,25 +197,25 @@ public class FramFregment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private class FramAdapter extends RecyclerView.Adapter<FramAdapter.FontHolder> {
+    private class FramAdapter extends RecyclerView.Adapter<FramAdapter.FrameHolder> {
         Context mContext;
-        ArrayList<String> stickerList;
-        private FontHolder viewHolder;
+        ArrayList<String> framePaths;
+        private FrameHolder viewHolder;
 
-        FramAdapter(Context mContext, ArrayList<String> stickerList) {
+        FramAdapter(Context mContext, ArrayList<String> framePaths) {
             this.mContext = mContext;
-            this.stickerList = stickerList;
+            this.framePaths = framePaths;
         }
 
-        public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            viewHolder = new FontHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sticeritem, parent, false));
+        public FrameHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            viewHolder = new FrameHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.sticeritem, parent, false));
             return viewHolder;
         }
 
         @Override
-        public void onBindViewHolder(final FontHolder holder, final int position) {
+        public void onBindViewHolder(final FrameHolder holder, final int position) {
             // Each bind decodes the full asset image for the thumbnail.
-            try (InputStream in = mContext.getAssets().open(stickerList.get(position))) {
+            try (InputStream in = mContext.getAssets().open(framePaths.get(position))) {
                 holder.imageView.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -228,7 +228,7 @@ public class FramFregment extends Fragment implements View.OnClickListener {
                     // The chosen frame goes into the overlay view and replaces any earlier one;
                     // frames do not stack. The photo view is reset to the original bitmap.
                     imageViewmain.setImageBitmap(bitmap);
-                    try (InputStream in = mContext.getAssets().open(stickerList.get(position))) {
+                    try (InputStream in = mContext.getAssets().open(framePaths.get(position))) {
                         frames.setImageBitmap(BitmapFactory.decodeStream(in));
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -241,15 +241,15 @@ public class FramFregment extends Fragment implements View.OnClickListener {
 
         @Override
         public int getItemCount() {
-            // Counts the fragment's frameList, which is the same list passed in as stickerList.
+            // Counts the fragment's frameList, which is the same list passed in as framePaths.
             return frameList.size();
         }
 
-        class FontHolder extends RecyclerView.ViewHolder {
+        class FrameHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
 
 
-            FontHolder(View itemView) {
+            FrameHolder(View itemView) {
                 super(itemView);
                 imageView = (ImageView) itemView.findViewById(R.id.editorimg_font_text);
             }

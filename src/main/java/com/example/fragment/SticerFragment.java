@@ -146,8 +146,8 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
         Sticerrecyclerview =view.findViewById(R.id.addsticer);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(editorActivity, RecyclerView.HORIZONTAL, false);
         Sticerrecyclerview.setLayoutManager(linearLayoutManager);
-        AddTextFontAdapter addTextFontAdapter = new AddTextFontAdapter(getContext(), stickerList);
-        Sticerrecyclerview.setAdapter(addTextFontAdapter);
+        StickerAdapter stickerAdapter = new StickerAdapter(getContext(), stickerList);
+        Sticerrecyclerview.setAdapter(stickerAdapter);
 
         view.findViewById(R.id.cancel_addtxt).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -218,21 +218,21 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
     /**
      * Shows one thumbnail per asset path, and tapping one adds that asset as a sticker.
      */
-    private class AddTextFontAdapter extends RecyclerView.Adapter<AddTextFontAdapter.FontHolder>
+    private class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerHolder>
     {
         Context mContext;
         ArrayList<String> stickerList;
-        private FontHolder viewHolder;
+        private StickerHolder viewHolder;
         @Override
-        public FontHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            viewHolder = new FontHolder(LayoutInflater.from(parent.getContext())
+        public StickerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            viewHolder = new StickerHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.sticeritem, parent, false));
             return viewHolder;
 
         }
 
         @Override
-        public void onBindViewHolder(FontHolder holder, final int position) {
+        public void onBindViewHolder(StickerHolder holder, final int position) {
             Bitmap bitmap;
             // The full asset is decoded for the thumbnail. If opening fails, the holder keeps
             // whatever image it already had.
@@ -270,10 +270,10 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onAdClosed() {
                                     super.onAdClosed();
-                                    Bitmap bitmap1;
+                                    Bitmap bitmap;
                                     try (InputStream inputStream = mContext.getAssets().open(stickerList.get(position))) {
-                                        bitmap1 = BitmapFactory.decodeStream(inputStream);
-                                        stickerLayout.addSticker(bitmap1);
+                                        bitmap = BitmapFactory.decodeStream(inputStream);
+                                        stickerLayout.addSticker(bitmap);
                                     }
                                     catch (IOException e) {
                                         e.printStackTrace();
@@ -327,9 +327,9 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
         public int getItemCount() {
             return stickerList.size();
         }
-        class FontHolder extends RecyclerView.ViewHolder {
+        class StickerHolder extends RecyclerView.ViewHolder {
             ImageView imageView;
-            FontHolder(View itemView)
+            StickerHolder(View itemView)
 
             {
                 super(itemView);
@@ -340,7 +340,7 @@ public class SticerFragment extends Fragment implements View.OnClickListener {
         /**
          * The list is shared with the fragment, not copied.
          */
-        AddTextFontAdapter(Context context, ArrayList<String> stickerlist) {
+        StickerAdapter(Context context, ArrayList<String> stickerlist) {
             mContext = context;
             stickerList = stickerlist;
 
