@@ -114,9 +114,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
      */
     int lastcolor1, lastcolor2, lastcolor3, lastcolor4, lastcolor5, lastcolor6;
     /**
-     * rainbow_shader2 holds the last color passed to rainbowAlpha2.
+     * rainbow_shader_color holds the last color passed to setRainbowShader.
      */
-    private int lastopqSize1, lastopqSize2, lastopqSize3, lastopqSize4, lastopqSize5, lastopqSize6, rainbow_shader2;
+    private int lastopqSize1, lastopqSize2, lastopqSize3, lastopqSize4, lastopqSize5, lastopqSize6, rainbow_shader_color;
     private float lasthue1, lasthue2, lasthue3, lasthue4, lasthue5, lasthue6,
             lastval1, lastval2, lastval3, lastval4, lastval5, lastval6,
             lastsat1, lastsat2, lastsat3, lastsat4, lastsat5, lastsat6;
@@ -497,7 +497,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
 
                     // Passing the real color clears any rainbow shader on the thumb, because only
                     // the rainbow marker value sets one.
-                    rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                    setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
                     mSeekBar_opacity.setThumb(thumbdrawb_brush);
 
                     setBrushSizeIndicator(getColor());
@@ -545,7 +545,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                         thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                     else
                         thumbdrawb_brush.getPaint().setColor(getColor());
-                    rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                    setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
                     mSeekBar_opacity.setThumb(thumbdrawb_brush);
                     setBrushSizeIndicator(getColor());
                     return true;
@@ -654,12 +654,12 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
 
     /**
      * The color #62060f is the rainbow-mode marker: it alone gets the radial rainbow shader, and
-     * any other color clears the shader. The last value passed in is kept in rainbow_shader2, so
-     * reopening the brush panel can restore the rainbow thumb.
+     * any other color clears the shader. The last value passed in is kept in rainbow_shader_color,
+     * so reopening the brush panel can restore the rainbow thumb.
      */
-    private void rainbowAlpha2(int color, Paint paint)
+    private void setRainbowShader(int color, Paint paint)
     {
-        rainbow_shader2 = color;
+        rainbow_shader_color = color;
 
         if (color == Color.parseColor("#62060f"))
         {
@@ -1332,12 +1332,12 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                             else
                                 thumbdrawb_brush.getPaint().setColor(getColor());
 
-                            // Keeps the rainbow thumb if the last rainbowAlpha2 call used the
+                            // Keeps the rainbow thumb if the last setRainbowShader call used the
                             // marker.
-                            if (rainbow_shader2 == Color.parseColor("#62060f"))
-                                rainbowAlpha2(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
+                            if (rainbow_shader_color == Color.parseColor("#62060f"))
+                                setRainbowShader(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
                             else
-                                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
 
                             mSeekBar_opacity.setThumb(thumbdrawb_brush);
                             // These sizes feed setBrushSizeIndicator and setupSeekBarOpacity, so
@@ -1390,10 +1390,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     else
                         thumbdrawb_brush.getPaint().setColor(getColor());
 
-                    if (rainbow_shader2 == Color.parseColor("#62060f"))
-                        rainbowAlpha2(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
+                    if (rainbow_shader_color == Color.parseColor("#62060f"))
+                        setRainbowShader(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
                     else
-                        rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                        setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
 
                     mSeekBar_opacity.setThumb(thumbdrawb_brush);
                     brush_lay_width = paint_backs_size_rel_lay.getWidth();
@@ -1436,10 +1436,10 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
 
-                if (rainbow_shader2 == Color.parseColor("#62060f"))
-                    rainbowAlpha2(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
+                if (rainbow_shader_color == Color.parseColor("#62060f"))
+                    setRainbowShader(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
                 else
-                    rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                    setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
 
                 mSeekBar_opacity.setThumb(thumbdrawb_brush);
                 brush_lay_width = paint_backs_size_rel_lay.getWidth();
@@ -1534,7 +1534,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1563,7 +1563,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1593,7 +1593,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
 
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1622,7 +1622,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1651,7 +1651,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1680,7 +1680,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
             }
         }
 
@@ -1760,7 +1760,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                             thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                         else
                             thumbdrawb_brush.getPaint().setColor(getColor());
-                        rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                        setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
                         mSeekBar_opacity.setThumb(thumbdrawb_brush);
                     }
                     eraser_bttn.setBackgroundResource(R.drawable.eraser_backgrond_selected);
@@ -1782,7 +1782,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
             }
             else
             {
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
                 if (mPaintingView.erase)
                 {
                     eraser_bttn.setBackgroundResource(R.drawable.eraser_backgrond);
@@ -1810,7 +1810,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                     thumbdrawb_brush.getPaint().setColor(Color.GRAY);
                 else
                     thumbdrawb_brush.getPaint().setColor(getColor());
-                rainbowAlpha2(getColor(), thumbdrawb_brush.getPaint());
+                setRainbowShader(getColor(), thumbdrawb_brush.getPaint());
                 mSeekBar_opacity.setThumb(thumbdrawb_brush);
                 setBrushSizeIndicator(getColor());
                 setbrushType(pos_selected_brush);
@@ -1820,7 +1820,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
                 // The marker color gives the thumb the rainbow shader. setRainbow(true) runs
                 // before setBrushSizeIndicator so the preview, bar and button all draw with the
                 // rainbow gradient.
-                rainbowAlpha2(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
+                setRainbowShader(Color.parseColor("#62060f"), thumbdrawb_brush.getPaint());
                 mSeekBar_opacity.setThumb(thumbdrawb_brush);
                 if (mPaintingView.erase)
                 {
