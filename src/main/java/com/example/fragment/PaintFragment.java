@@ -252,8 +252,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
         draw_alllayout_lay = v.findViewById(R.id.draw_alllayout);
         // The drawing area's size comes from the TinyDB keys "width" and "Height", with the case
         // exactly as written.
-        RelativeLayout.LayoutParams rs1 = new RelativeLayout.LayoutParams(tinydb.getInt("width"), tinydb.getInt("Height"));
-        draw_alllayout_lay.setLayoutParams(rs1);
+        RelativeLayout.LayoutParams drawAreaParams = new RelativeLayout.LayoutParams(tinydb.getInt("width"), tinydb.getInt("Height"));
+        draw_alllayout_lay.setLayoutParams(drawAreaParams);
         paint_backs_size_rel_lay = v.findViewById(R.id.paint_backs_size_rel);
         paint_backs_size_indicator_img = v.findViewById(R.id.paint_backs_size_indicator);
         mZoomView = v.findViewById(R.id.layout_paint);
@@ -1151,7 +1151,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
 
         mPaintingView.setBrushSize(brush_size);
         mPaintingView.setColor(mcolor);
-        mPaintingView.setPaintAlpha((color_opacity));
+        mPaintingView.setPaintAlpha(color_opacity);
         // The paint button is rebuilt with the same color and alpha just sent to PaintingView.
         setpaintbttncolor(mcolor, color_opacity, pos_selected_brush, mDash, mPaintingView.typepos, mPaintingView.isLine);
     }
@@ -1895,8 +1895,8 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
         int alertTitleId = resources.getIdentifier("android:id/alertTitle", null, null);
         TextView alertTitle = a.findViewById(alertTitleId);
         alertTitle.setTextColor(Color.BLACK);
-        Resources resources_2 = editorActivity.getResources();
-        int dividerId = resources_2.getIdentifier("titleDivider", "id", "android");
+        Resources activityResources = editorActivity.getResources();
+        int dividerId = activityResources.getIdentifier("titleDivider", "id", "android");
         View divider = a.findViewById(dividerId);
         if (divider != null) divider.setBackgroundColor(ContextCompat.getColor(editorActivity, R.color.colorPrimaryDark));
     }
@@ -2059,14 +2059,14 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
         public void onBindViewHolder(BrushTypeHolder holder, int position)
         {
             int pos = holder.getAdapterPosition();
-            MaskFilter mMaskFilter_1 = filters[position];
+            MaskFilter maskFilter = filters[position];
             // 4 px on, 10 px off, starting 1 px into the pattern.
             DashPathEffect dash = new DashPathEffect(new float[] { 4,10 }, 1);
             holder.mBrush_type_list = new Brush_Type_List();
 
             if(dashpos.contains(holder.getAdapterPosition())) holder.mBrush_type_list.setDashEffect(dash);
             else  holder.mBrush_type_list.setDashEffect(null);
-            holder.mBrush_type_list.setMFilter(mMaskFilter_1);
+            holder.mBrush_type_list.setMFilter(maskFilter);
 
             if (pos_selected_brush == holder.getAdapterPosition())
             {
@@ -2103,8 +2103,7 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
      */
     public void setInterstitial()
     {
-        AdRequest.Builder adRequest = new AdRequest.Builder();
-        adRequests = adRequest.addTestDevice("YOUR_TEST_DEVICE_ID").build();
+        adRequests = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
         interstitial = new InterstitialAd(getActivity().getApplicationContext());
         interstitial.setAdUnitId(getString(R.string.google_intrestial));
         interstitial.loadAd(adRequests);
