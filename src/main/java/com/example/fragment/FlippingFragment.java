@@ -48,7 +48,7 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
     final Handler handler = new Handler();
     /** The editor an apply handed to setFragment while this screen was paused. */
     Fragment pending;
-    com.google.android.gms.ads.AdRequest adRequests;
+    AdRequest adRequests;
     InterstitialAd interstitial;
     /**
      * Stays true until one interstitial has been shown. After that, the flip buttons act at once
@@ -283,7 +283,7 @@ public class FlippingFragment extends Fragment implements View.OnClickListener {
      * false until that load finishes.
      */
     public void setInterstitial() {
-        adRequests = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("10A638ADFD646B10726835A0DD4B3B77").build();
+        adRequests = new AdRequest.Builder().addTestDevice("10A638ADFD646B10726835A0DD4B3B77").build();
         this.interstitial = new InterstitialAd(getActivity().getApplicationContext());
         this.interstitial.setAdUnitId(getString(R.string.google_intrestial));
         this.interstitial.loadAd(adRequests);
