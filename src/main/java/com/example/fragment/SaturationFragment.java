@@ -4,7 +4,6 @@ import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -104,8 +103,7 @@ public class SaturationFragment extends Fragment implements View.OnClickListener
         seekBar.setMax(100);
         seekBar.setProgress(50);
 
-        Drawable seek = seekBar.getProgressDrawable();
-        seek.setColorFilter(new PorterDuffColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY));
+        seekBar.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(0xFFFFFF00, PorterDuff.Mode.MULTIPLY));
         seekBar.getThumb().setColorFilter(0xFFFFFF00, PorterDuff.Mode.SRC_IN);
 
         seek_prog_txt.setText(seekBar.getProgress()+"%");
