@@ -488,15 +488,15 @@ public class CropShapesFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The parameter names do not match the buttons callers pass. Each shape case passes the five
-     * buttons other than its own, in any order, and all five get the unselected background.
+     * Each shape case passes the five buttons other than its own, in any order, and all five get
+     * the unselected background.
      */
-    private void SetBackgroundBttn(ImageButton crops_heart_bttn, ImageButton crops_droplet_bttn, ImageButton crops_circle_bttn, ImageButton crops_rhombus_bttn, ImageButton crops_traingle_bttn) {
-        crops_heart_bttn.setBackgroundResource(R.drawable.buttons_backgrond);
-        crops_droplet_bttn.setBackgroundResource(R.drawable.buttons_backgrond);
-        crops_circle_bttn.setBackgroundResource(R.drawable.buttons_backgrond);
-        crops_rhombus_bttn.setBackgroundResource(R.drawable.buttons_backgrond);
-        crops_traingle_bttn.setBackgroundResource(R.drawable.buttons_backgrond);
+    private void SetBackgroundBttn(ImageButton button1, ImageButton button2, ImageButton button3, ImageButton button4, ImageButton button5) {
+        button1.setBackgroundResource(R.drawable.buttons_backgrond);
+        button2.setBackgroundResource(R.drawable.buttons_backgrond);
+        button3.setBackgroundResource(R.drawable.buttons_backgrond);
+        button4.setBackgroundResource(R.drawable.buttons_backgrond);
+        button5.setBackgroundResource(R.drawable.buttons_backgrond);
     }
 
     /**
