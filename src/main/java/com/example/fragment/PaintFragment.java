@@ -1988,9 +1988,9 @@ public class PaintFragment extends Fragment implements View.OnClickListener, Vie
         paint.setStrokeCap(Paint.Cap.ROUND);
         paint.setAlpha(255);
         paint.setStrokeWidth(7);
-        // -1 is Color.WHITE. For white, the track fades from transparent to white and reaches
-        // white 100 px before the right end.
-        if (mcolor != -1)
+        // For white, the track fades from transparent to white and reaches white 100 px before
+        // the right end.
+        if (mcolor != Color.WHITE)
             paint.setShader(new LinearGradient(0, 0, width_seek_opc + 50, 0, Color.WHITE, mcolor, Shader.TileMode.CLAMP));
 
         else paint.setShader(new LinearGradient(0, 0, width_seek_opc - 100, 0, Color.TRANSPARENT, Color.WHITE, Shader.TileMode.CLAMP));
