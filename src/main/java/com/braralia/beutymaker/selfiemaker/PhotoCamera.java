@@ -73,11 +73,11 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     boolean boolCapture = false;
     Bitmap bitmapCapture = null;
     private ImageButton ibTimer, ibEffects, ibSwitchCamera, ibCapture, ibFilterRandom, ibDownArrow, ibSquare, inRect, ibAlbum;
-    private LinearLayout linAlbum, linTimer, linCameraUpper, linCameraDown, linHSCFilter;
+    private LinearLayout linEffects, linTimer, linCameraUpper, linCameraDown, linHSCFilter;
     private ImageView imgDummyLine, imgBackground, imgOverLay;
     private View bgView, mView1, mView2, viewOver;
     private SeekBar seekBarTime;
-    private long clickIndex = 0;
+    private long lastSwitchTime = 0;
     ProgressDialog mProgressDialog;
     private RelativeLayout relCamera;
     private TextView txtCameraGPU, txtSeekBar;
@@ -104,8 +104,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     private String strFilePath;
     OrientationEventListener orientListner;
     /**
-     * Static and written on every sensor update. ShowAd passes the latest value as the "rotation"
-     * extra.
+     * Static and written on every sensor update. openPreview passes the latest value as the
+     * "rotation" extra.
      */
     private static int rotateValue = 0;
     int indexVertion;
@@ -146,8 +146,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
      * Returns a uniform index from 0 to array.length - 1, so 0 to 20 for filterEffects.
      */
     public static int getRandom(Integer[] array) {
-        Random rgen = new Random();
-        return rgen.nextInt(array.length);
+        return new Random().nextInt(array.length);
     }
 
     @Override
@@ -170,7 +169,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
         ibSwitchCamera = (ImageButton) findViewById(R.id.ibSwitchCamera);
         ibCapture = (ImageButton) findViewById(R.id.ibCapture);
         ibFilterRandom = (ImageButton) findViewById(R.id.ibFilter);
-        linAlbum = (LinearLayout) findViewById(R.id.hscLinGPU);
+        linEffects = (LinearLayout) findViewById(R.id.hscLinGPU);
         linHSCFilter = (LinearLayout) findViewById(R.id.linHSCFilter);
         ibDownArrow = (ImageButton) findViewById(R.id.inDownArrow);
         ibSquare = (ImageButton) findViewById(R.id.ibPhotoSquare);
@@ -216,10 +215,10 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             public void onClick(View v) {
                 // Taps within 2500 ms of the last accepted tap are ignored, so release and reopen
                 // cannot overlap.
-                if (SystemClock.elapsedRealtime() - clickIndex < 2500) {
+                if (SystemClock.elapsedRealtime() - lastSwitchTime < 2500) {
                     return;
                 } else {
-                    clickIndex = SystemClock.elapsedRealtime();
+                    lastSwitchTime = SystemClock.elapsedRealtime();
                     cameraLoaders.switchCamera();
                 }
             }
@@ -269,7 +268,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                 ibCapture.setEnabled(false);
                 // Listeners are attached each time the strip opens, because the thumbnails only
                 // exist after setIcon_Overlay.
-                setIcon_Overlay1();
+                setEffectClickListeners();
             }
         });
         ibAlbum.setOnClickListener(new View.OnClickListener() {
@@ -278,9 +277,9 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                 chooseImage();
             }
         });
-        // Must run before setIcon_Overlay3, which finds the thumbnail by the id assigned here.
+        // Must run before markEffectThumbnail, which finds the thumbnail by the id assigned here.
         setIcon_Overlay();
-        setIcon_Overlay3(randomEffects);
+        markEffectThumbnail(randomEffects);
         // switchFilterTo keeps the current filter when the new one has the same class, so this
         // only takes effect if Image_effect(0) produced a different filter class.
         switchFilterTo(GPUImageFilterTools.createFilterForType(this, GPUImageFilterTools.FilterType.WHITE_BALANCE));
@@ -337,13 +336,13 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                 Camera.Parameters parameters = cameraLoaders.myCamera.getParameters();
                 // The preview targets 640x480, i.e. a 4:3 ratio near 480 px high.
                 Camera.Size size = getOptimalPreviewSize(parameters.getSupportedPreviewSizes(), MAX_OUT_WIDTH, MAX_OUT_HEIGHT);
-                Camera.Size myS = determineBestPictureSize(parameters);
+                Camera.Size pictureSize = determineBestPictureSize(parameters);
                 parameters.setPreviewSize(size.width, size.height);
-                parameters.setPictureSize(myS.width, myS.height);
+                parameters.setPictureSize(pictureSize.width, pictureSize.height);
                 parameters.setJpegQuality(100);
                 parameters.set("orientation", "portrait");
-                List<String> FocusModes = parameters.getSupportedFocusModes();
-                if (FocusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                List<String> focusModes = parameters.getSupportedFocusModes();
+                if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                     parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
                 }
                 myCamera.setParameters(parameters);
@@ -468,7 +467,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             txtCameraGPU.removeCallbacks(hideName);
             hideName = new HideRandomNameRunnable();
             txtCameraGPU.postDelayed(hideName, 5000);
-            setIcon_Overlay2(randomEffects);
+            selectEffectThumbnail(randomEffects);
         }
 
         class HideRandomNameRunnable implements Runnable {
@@ -817,16 +816,16 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             imgOverLay.setImageResource(filterEffects[i]);
             imgOverLay.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             imgOverLay.setPadding(5, 5, 5, 5);
-            linAlbum.addView(viewOver);
+            linEffects.addView(viewOver);
         }
     }
 
-    private void setIcon_Overlay3(int myid) {
+    private void markEffectThumbnail(int myid) {
         imgBackground = (ImageView) findViewById(myid);
         imgBackground.setBackgroundColor(Color.BLACK);
     }
 
-    private void setIcon_Overlay2(int myid) {
+    private void selectEffectThumbnail(int myid) {
         for (int i = 0; i < filterEffects.length; i++) {
             imgBackground = (ImageView) findViewById(i);
             if (myid == i) {
@@ -837,7 +836,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
         }
     }
 
-    private void setIcon_Overlay1() {
+    private void setEffectClickListeners() {
         for (int i = 0; i < filterEffects.length; i++) {
             ImageView img = (ImageView) findViewById(i);
             img.setOnClickListener(new EffectClickListener(img));
@@ -925,7 +924,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
      * screen with the path, the frame flag (0 square, 1 rectangle), the rotation and the camera
      * id, and closes this screen.
      */
-    public void ShowAd(String path) {
+    public void openPreview(String path) {
         gpuImageFilter = mFilter;
         Intent intent = new Intent(myContex, PhotoCamera_Preview.class);
         intent.putExtra("file_cap", path);
@@ -979,7 +978,7 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
                     });
             // Runs only when writing succeeded. A failed write restarts the screen, as a failed
             // capture does.
-            ShowAd(fileName);
+            openPreview(fileName);
         } catch (IOException e) {
             e.printStackTrace();
             showToast("There is some problem in capturing the image, try again");
