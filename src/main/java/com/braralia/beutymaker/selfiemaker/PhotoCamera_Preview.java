@@ -73,12 +73,12 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
     private boolean boolClick = false;
     Bitmap finalFlipBitmap = null, flipBitmap = null;
 
-    int ids_ = 0;
+    int cameraId = 0;
     Bitmap mBitmapFilterFinal = null;
     /**
      * Random per activity instance, so each preview saves under its own file name.
      */
-    String mFileView = UUID.randomUUID().toString();
+    String mFileName = UUID.randomUUID().toString();
     Bitmap myBitmap = null;
     int myCount = 0;
     CatLoadingView mView = new CatLoadingView();
@@ -101,7 +101,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         ResizeImage resizeImage = new ResizeImage();
 
-        findViewByIds_();
+        findViewByIds();
 
         myImageView = (ImageView) findViewById(R.id.imgCameraPreview);
         linShare = (LinearLayout) findViewById(R.id.linCameraBottom);
@@ -113,7 +113,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         if (myIntent.getIntExtra("rotation", 0) != 0)
             this.rotateValue = myIntent.getIntExtra("rotation", 0);
         if (myIntent.getIntExtra("cameraId", 0) != 0)
-            this.ids_ = myIntent.getIntExtra("cameraId", 0);
+            this.cameraId = myIntent.getIntExtra("cameraId", 0);
         if (myIntent.getStringExtra("file_cap") != null)
             strCamera = myIntent.getStringExtra("file_cap");
 
@@ -128,14 +128,14 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
     }
 
     private void shareImagePath() {
-        String strPath = Global.FOLDER_NAME + mFileView + ".jpg";
+        String strPath = Global.FOLDER_NAME + mFileName + ".jpg";
         Intent iBeauty = new Intent(this, PhotoBeauty.class);
         iBeauty.putExtra("imagePath", strPath);
         startActivity(iBeauty);
         System.gc();
     }
 
-    private void findViewByIds_() {
+    private void findViewByIds() {
         selectColor = getResources().getColor(R.color.bg_top);
         unselectColor = getResources().getColor(R.color.bg_handle);
         linRemove = (LinearLayout) findViewById(R.id.linCameraDelete);
@@ -165,9 +165,9 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
                 // wrote.
                 if (!boolClick) {
                     boolClick = true;
-                    v.postDelayed(new ClassBoolClick1(), 2000);
+                    v.postDelayed(new DeleteClickReset(), 2000);
                     activeDelete();
-                    DeleteRecursive(new File(Global.FOLDER_NAME + mFileView + ".jpg"));
+                    DeleteRecursive(new File(Global.FOLDER_NAME + mFileName + ".jpg"));
                     deleteImage();
                 }
                 break;
@@ -178,7 +178,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
             case R.id.linCameraEdit:
                 if (!boolClick) {
                     boolClick = true;
-                    v.postDelayed(new ClassBoolClick2(), 2000);
+                    v.postDelayed(new EditClickReset(), 2000);
                     activeEdit();
                     editImage();
                 }
@@ -272,7 +272,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         deleteFromGallery(fileOrDirectory.getPath());
         MediaScannerConnection.scanFile(getApplicationContext(),
                 new String[]{fileOrDirectory.getPath().toString()}, null,
-                new ClassBoolClick3());
+                new DeleteScanListener());
     }
 
     /**
@@ -301,8 +301,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         } else {
             File fdelete = new File(path);
             fdelete.delete();
-            ScanFile str = new ScanFile(this);
-            str.refreshAlbum(getApplicationContext(), path, indexVertion);
+            new ScanFile(this).refreshAlbum(getApplicationContext(), path, indexVertion);
         }
         c.close();
     }
@@ -315,7 +314,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
     }
 
     /**
-     * Always writes to the same name, FOLDER_NAME + mFileView + ".jpg", so each rotation
+     * Always writes to the same name, FOLDER_NAME + mFileName + ".jpg", so each rotation
      * overwrites the previous save. shareImagePath opens this same file.
      */
     private void saveImage(Bitmap bitmap) {
@@ -329,7 +328,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 5;
-            imgTempFile = new File(strPath + mFileView + ".jpg");
+            imgTempFile = new File(strPath + mFileName + ".jpg");
             fout = new FileOutputStream(imgTempFile);
             out = new BufferedOutputStream(fout);
             try {
@@ -646,7 +645,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
                 }
             } else {
 
-                if (ids_ == 1) {
+                if (cameraId == 1) {
                     bitmapRotate = rotateImage(myBitmap, 270);
                 } else {
                     bitmapRotate = rotateImage(myBitmap, 90);
@@ -684,7 +683,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
             }
 
             // Only cameraId 1 is mirrored, matching the 270 rotation chosen above for that id.
-            if (ids_ == 1) {
+            if (cameraId == 1) {
                 flipBitmap = flip(mBitmapFilterFinal, Direction.HORIZONTAL);
             } else {
                 flipBitmap = flip(mBitmapFilterFinal, Direction.no_flip);
@@ -692,7 +691,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
 
             // flipBitmap is recycled inside this call, and with no_flip it is the same object as
             // mBitmapFilterFinal.
-            finalFlipBitmap = getBitmapFileAddress(flipBitmap);
+            finalFlipBitmap = copyThroughFile(flipBitmap);
             return finalFlipBitmap;
         }
 
@@ -727,7 +726,7 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
      * 1080 = 4,665,600 bytes. The input bitmap is recycled, so callers must use only the returned
      * one.
      */
-    public static Bitmap getBitmapFileAddress(Bitmap bitmap) {
+    public static Bitmap copyThroughFile(Bitmap bitmap) {
 
         try {
             File rooDir = new File(Global.TEMP_FOLDER_NAME);
@@ -774,21 +773,21 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
         }
     }
 
-    class ClassBoolClick1 implements Runnable {
+    class DeleteClickReset implements Runnable {
         @Override
         public void run() {
             boolClick = false;
         }
     }
 
-    class ClassBoolClick2 implements Runnable {
+    class EditClickReset implements Runnable {
         @Override
         public void run() {
             boolClick = false;
         }
     }
 
-    class ClassBoolClick3 implements MediaScannerConnection.OnScanCompletedListener {
+    class DeleteScanListener implements MediaScannerConnection.OnScanCompletedListener {
         @Override
         public void onScanCompleted(String path, Uri uri) {
         }

@@ -217,7 +217,7 @@ public class SelfieCameraTest {
                 .putExtra("file_cap", capture.getPath())).setup().get();
         ImageView shown = (ImageView) review.findViewById(R.id.imgCameraPreview);
         Fingers.waitUntil(() -> shown.getDrawable() != null);
-        File saved = new File(Global.FOLDER_NAME + review.mFileView + ".jpg");
+        File saved = new File(Global.FOLDER_NAME + review.mFileName + ".jpg");
         assertTrue(saved.exists());
         Fingers.tap(review, R.id.linCameraDelete);
         assertFalse(saved.exists());
