@@ -80,8 +80,8 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         float bitmapW = bmp.getWidth();
         float bitmapH = bmp.getHeight();
 
-        float ratioX = (float) (bitmapW / bitmapH);
-        float ratioY = (float) (bitmapH / bitmapW);
+        float ratioX = bitmapW / bitmapH;
+        float ratioY = bitmapH / bitmapW;
 
         // && binds tighter than ||, so this reads as "wider than the screen, or (not taller than
         // the screen and (aspect above 0.75 or not above 1.5))". True fits to width, false fits to
@@ -118,7 +118,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         };
         fil_name = (TextView) findViewById(R.id.txtCameraGPU);
         setIcon_Overlay();
-        setIcon_Overlay1();
+        setEffectClickListeners();
         findViewById(R.id.linHeaderGPUDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View arg0) {
@@ -150,8 +150,9 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
             txtOverlay.setLayoutParams(overlayparams);
-            // Thumbnails take view ids 0 to 20 so setIcon_Overlay1 and onClick can look them up
-            // with findViewById(i). This method must therefore run before setIcon_Overlay1.
+            // Thumbnails take view ids 0 to 20 so setEffectClickListeners and onClick can look them
+            // up with findViewById(i). This method must therefore run before
+            // setEffectClickListeners.
             imageView.setId(i);
             imageView.setImageResource(image_effects[i]);
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -162,7 +163,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         }
     }
 
-    private void setIcon_Overlay1() {
+    private void setEffectClickListeners() {
         for (int i = 0; i < image_effects.length; i++) {
             ImageView effectView = (ImageView) findViewById(i);
             effectView.setOnClickListener(new ImageEffectClickListener(
@@ -221,7 +222,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             // The filter label is hidden again 5 seconds after it is shown. A hide still pending
             // from an earlier tap is cancelled first.
             fil_name.removeCallbacks(hideName);
-            hideName = new run1();
+            hideName = new HideFilterNameRunnable();
             fil_name.postDelayed(hideName, 5000);
             // Cases 1 to 16 go through Applyeffects by index, which reports the filter through the
             // callback. Cases 0 and 17 to 20 build a filter type directly.
@@ -315,7 +316,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
             }
         }
 
-        class run1 implements Runnable {
+        class HideFilterNameRunnable implements Runnable {
             @Override
             public void run() {
                 fil_name.setVisibility(View.INVISIBLE);
