@@ -16,7 +16,7 @@ public class Global {
     /** Working copies of the picture being edited; emptied when the beauty editor closes. */
     public static String TEMP_FOLDER_NAME = Environment.getExternalStorageDirectory() + "/.BodyPhotoEditor/temp/";
     /** A folder name under the public Pictures folder (GPUImageView.saveToPictures takes a name). */
-    public static String TEMP_FOLDER_NAME2 = "BodyPhotoEditor/";
+    public static String PICTURES_FOLDER_NAME = "BodyPhotoEditor/";
     /** Where the image chooser copies a picked picture. */
     public static String BICHOOSER_FOLDER = Environment.getExternalStorageDirectory() + "/.BodyPhotoEditor/bichooser/";
 

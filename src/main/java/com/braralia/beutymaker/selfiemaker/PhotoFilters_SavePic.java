@@ -334,7 +334,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         // filePath names the final location after the move, not where saveToPictures writes. It is
         // what the share screen receives.
         filePath = Environment.getExternalStorageDirectory() + Config.PATH_FOLDER + "/" + fileName;
-        mGPUImage.saveToPictures(Global.TEMP_FOLDER_NAME2, fileName, this);
+        mGPUImage.saveToPictures(Global.PICTURES_FOLDER_NAME, fileName, this);
     }
 
     private boolean moveFile(String inputPath, String inputFile, String outputPath) {
@@ -375,7 +375,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         // The saved file is moved from the folder saveToPictures wrote to into Config.PATH_FOLDER,
         // the location stored in filePath, before the share screen can open. A failed move is
         // reported and leaves it closed. Only the scan, of the moved file, runs asynchronously.
-        if (!moveFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Global.TEMP_FOLDER_NAME2, fileName, Environment
+        if (!moveFile(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + Global.PICTURES_FOLDER_NAME, fileName, Environment
                 .getExternalStorageDirectory() + Config.PATH_FOLDER + "/")) {
             Toast.makeText(this, "Unable to save the image", Toast.LENGTH_SHORT).show();
             return;

@@ -265,7 +265,7 @@ public class SelfieCameraTest {
         int pixel = BitmapFactory.decodeFile(saved.getPath()).getPixel(20, 20);
         assertTrue(Math.abs(Color.red(pixel) - Color.blue(pixel)) < 6 && Color.red(pixel) > 60);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        assertFalse(new File(pictures, Global.TEMP_FOLDER_NAME2 + saved.getName()).exists());
+        assertFalse(new File(pictures, Global.PICTURES_FOLDER_NAME + saved.getName()).exists());
     }
 
     /** A 640x480 JPEG: red-ish top half, dark blue bottom half. */
