@@ -36,7 +36,7 @@ public class Global {
     public static int[] necklace = {R.drawable.makeup_necklace_1, R.drawable.makeup_necklace_2, R.drawable.makeup_necklace_3};
     public static int[] neckThumb = necklace;
     public static int[] rings = {R.drawable.makeup_earring_1, R.drawable.makeup_earring_2, R.drawable.makeup_earring_3};
-    public static int[] earthummb = rings;
+    public static int[] earThumb = rings;
 
     public static int dpToPx(Context context, int dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

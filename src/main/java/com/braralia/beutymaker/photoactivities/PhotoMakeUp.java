@@ -852,7 +852,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     linHairPattern.setVisibility(View.GONE);
                     boolHairPattern = true;
                     stickerArray = Global.rings;
-                    stickAdapter = new StickersAdapter(myContex, Global.earthummb, true);
+                    stickAdapter = new StickersAdapter(myContex, Global.earThumb, true);
                     stickerRecycle.setAdapter(stickAdapter);
                     activeEars();
                     boolHairSelect = false;
