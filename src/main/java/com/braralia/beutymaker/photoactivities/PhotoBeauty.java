@@ -73,7 +73,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
 
     public Uri bitmapUri = null;
 
-    private int index100 = 100, index200 = 200, index300 = 300, index400 = 400, index500 = 500;
+    private int requestEyes = 100, requestLipTool = 200, index300 = 300, requestBlur = 400, requestWhiten = 500;
     
 
     private List<Landmark> pointLeftEye = new ArrayList<>();
@@ -144,7 +144,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
         // The dialog inside FaceDetectTask is built from myContex when the task is constructed, so
         // this must run after myContex is set.
         new FaceDetectTask().execute();
-        linDone.setOnClickListener(new ClassClick1());
+        linDone.setOnClickListener(new DoneClickListener());
     }
 
 
@@ -186,7 +186,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every sub-editor answers with its request code (100 to 500) as the result code. Any of
         // them means a new image is waiting at the Intent's data Uri.
-        if (resultCode == index300 || resultCode == index400 || resultCode == index200 || resultCode == index100 || resultCode == index500) {
+        if (resultCode == index300 || resultCode == requestBlur || resultCode == requestLipTool || resultCode == requestEyes || resultCode == requestWhiten) {
             // The old bitmap is recycled before the new one is decoded, so two full images are
             // never held at once. If decoding returns null, the view is cleared and myBitmaps
             // stays null.
@@ -195,12 +195,12 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
                 myBitmaps = null;
                 System.gc();
             }
-            myBitmaps = GetImageImageRemaker(data, resultCode, requestCode);
+            myBitmaps = getEditedImage(data, resultCode, requestCode);
             imgEditor.setImageBitmap(myBitmaps);
         }
 
-        // 0 is RESULT_CANCELED. The current bitmap is shown again unchanged.
-        if (resultCode == 0) {
+        // The current bitmap is shown again unchanged.
+        if (resultCode == RESULT_CANCELED) {
             imgEditor.setImageBitmap(myBitmaps);
         }
     }
@@ -264,7 +264,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
 
 
     // load the edited image returned by a sub-editor
-    private Bitmap GetImageImageRemaker(Intent data, int resultCOde, int requestIndex) {
+    private Bitmap getEditedImage(Intent data, int resultCOde, int requestIndex) {
         Bitmap bmp = null;
         try {
             Uri uri = data.getData();
@@ -422,7 +422,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
                 // Lips, blush and foundation all open PhotoBeauty_Lip with request code 200. This
                 // enum extra is what tells them apart.
                 intentColor.putExtra("isBlushChecked", Options.LIPCOLOR);
-                startActivityForResult(intentColor, index200);
+                startActivityForResult(intentColor, requestLipTool);
                 Log.d("imgbitmap",strBitmapPath);
                 Log.d("isBlushChecked", String.valueOf(Options.LIPCOLOR));
                 break;
@@ -430,33 +430,33 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
                 activeEyes();
                 Intent intentEye = new Intent(PhotoBeauty.this, PhotoBeauty_Eye.class);
                 intentEye.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentEye, index100);
+                startActivityForResult(intentEye, requestEyes);
                 break;
             case R.id.linMainBlush:
                 activeBlush();
                 Intent intentBlush = new Intent(PhotoBeauty.this, PhotoBeauty_Lip.class);
                 intentBlush.putExtra("imagePath", strBitmapPath);
                 intentBlush.putExtra("isBlushChecked", Options.BLUSH);
-                startActivityForResult(intentBlush, index200);
+                startActivityForResult(intentBlush, requestLipTool);
                 break;
             case R.id.linMainWhiten:
                 activeWhitten();
                 Intent intentWhite = new Intent(PhotoBeauty.this, PhotoBeauty_White.class);
                 intentWhite.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentWhite, index500);
+                startActivityForResult(intentWhite, requestWhiten);
                 break;
             case R.id.linMainBlur1:
                 activeBlur();
                 Intent intentDocircle = new Intent(PhotoBeauty.this, PhotoBeauty_Blur.class);
                 intentDocircle.putExtra("imagePath", strBitmapPath);
-                startActivityForResult(intentDocircle, index400);
+                startActivityForResult(intentDocircle, requestBlur);
                 break;
             case R.id.linMainFoundation:
                 activeFoundation();
                 Intent intentFoundation = new Intent(PhotoBeauty.this, PhotoBeauty_Lip.class);
                 intentFoundation.putExtra("imagePath", strBitmapPath);
                 intentFoundation.putExtra("isBlushChecked", Options.FOUNDATION);
-                startActivityForResult(intentFoundation, index200);
+                startActivityForResult(intentFoundation, requestLipTool);
                 break;
             default:
                 break;
@@ -499,7 +499,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
                 // time only. FaceDet loads it from a file path.
                 strFile = new File(getFilesDir().getAbsolutePath() + "/" + "shape_detector" + ".dat").toString();
                 if (!new File(strFile).exists()) {
-                    copyDatToSdcard();
+                    copyModelToFiles();
                 }
                 FaceDet faceDet = new FaceDet(strFile);
                 List<VisionDetRet> results = faceDet.detect(myBitmaps);
@@ -559,7 +559,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
         
     }
 
-    private void copyDatToSdcard() {
+    private void copyModelToFiles() {
         InputStream inputStream = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
 
         FileOutputStream outputStream = null;
@@ -570,9 +570,9 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
             // Copies in 4 KB chunks. read returns -1 at end of stream, which ends the loop.
             byte[] buff = new byte[4096];
 
-            int Rdl = 0;
-            while ((Rdl = inputStream.read(buff)) > 0) {
-                outputStream.write(buff, 0, Rdl);
+            int read = 0;
+            while ((read = inputStream.read(buff)) > 0) {
+                outputStream.write(buff, 0, read);
             }
 
         } catch (Exception e) {
@@ -606,7 +606,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
     }
 
 
-    class ClassClick1 implements View.OnClickListener {
+    class DoneClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Started without a result, so nothing done on the save screen changes this activity's

@@ -671,7 +671,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     }
 
     // Copies the bundled dlib landmark model from raw resources to strFilePath.
-    private void copyDatToSdcard() {
+    private void copyModelToFiles() {
         InputStream in = getResources().openRawResource(R.raw.shape_predictor_68_face_landmarks);
         FileOutputStream fos = null;
         try {
@@ -941,7 +941,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                 // loads it from this path.
                 strFilePath = new File(getFilesDir().getAbsolutePath() + "/shape_detector.dat").toString();
                 if (!(new File(strFilePath)).exists()) {
-                    copyDatToSdcard();
+                    copyModelToFiles();
                 }
                 List<VisionDetRet> results;
                 FaceDet mFaceDet = new FaceDet(strFilePath);
