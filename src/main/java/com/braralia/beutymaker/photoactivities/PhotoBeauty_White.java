@@ -44,9 +44,9 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	private int bitmapHeight = 0;
 	private int bitmapWidth = 0;
 
-	private LinearLayout linWhiteZoom, linWhiteTeeth;
-	private ImageView imgWhiteDone, imgWhiteZoom, imgWhiteErase;
-	private TextView txtWhiteSubmit, txtWhiteZoom, txtWhiteErase,
+	private LinearLayout linWhiteZoom, linWhiteDone;
+	private ImageView imgWhiten, imgWhiteZoom, imgWhiteErase;
+	private TextView txtWhiten, txtWhiteZoom, txtWhiteErase,
 			txtWhiteEdit;
 
 	protected Path mPath;
@@ -70,16 +70,16 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	protected float xSurfaceTouch;
 	protected float ySurfaceTouch;
 
-	private LinearLayout linear3;
+	private LinearLayout linWhiteErase;
 
-	private LinearLayout linear7;
+	private LinearLayout linWhiten;
 	private boolean boolZoom = false;
 
 	Context myContex;
 	
-	protected final float indexOnePointZeroF = 1F;
-	private int index1 = 1;
-	private int index500 = 500;
+	protected final float TOUCH_TOLERANCE = 1F;
+	private int modeWhiten = 1;
+	private int resultWhiten = 500;
 	private Bitmap finalBitmaps;
 	private Canvas myCanvas;
 
@@ -100,32 +100,32 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 		bitmapWidth = upperImage.getWidth();
 		bitmapHeight = upperImage.getHeight();
 		linWhiteZoom = (LinearLayout) findViewById(R.id.linWhiteZoom);
-		linear7 = (LinearLayout) findViewById(R.id.linWhiten);
-		linear3 = (LinearLayout) findViewById(R.id.linWhiteDone);
+		linWhiten = (LinearLayout) findViewById(R.id.linWhiten);
+		linWhiteErase = (LinearLayout) findViewById(R.id.linWhiteDone);
 		mView1 = (ImageViewTouchAndDraw) findViewById(R.id.mViewWhite1);
 		mView2 = (ImageViewTouchAndDraw) findViewById(R.id.mViewWhite2);
-		linWhiteTeeth = (LinearLayout) findViewById(R.id.linDoneWhite);
+		linWhiteDone = (LinearLayout) findViewById(R.id.linDoneWhite);
 		mView2.setOnTouchListener(this);
 		contex2 = this.getBaseContext();
-		// Must exist before findViewByIds1, whose drawMode call puts it into mView1. Without it
+		// Must exist before setUpDrawing, whose drawMode call puts it into mView1. Without it
 		// the tool closes, and the beauty screen keeps its picture (result 0).
 		colorBitmap = toColor(upperImage);
 		if (colorBitmap == null) {
 			finish();
 			return;
 		}
-		findViewByIds1();
-		findViewByIds2();
-		linear7.setOnClickListener(new ClassClick1());
-		linear3.setOnClickListener(new ClassClick2());
-		linWhiteTeeth.setOnClickListener(new ClassClick3());
-		linWhiteZoom.setOnClickListener(new ClassClick4());
+		setUpDrawing();
+		findViewByIds();
+		linWhiten.setOnClickListener(new WhitenClick());
+		linWhiteErase.setOnClickListener(new EraseClick());
+		linWhiteDone.setOnClickListener(new DoneClick());
+		linWhiteZoom.setOnClickListener(new ZoomClick());
 
 	}
 
 	private void activeWhittenErase() {
-		imgWhiteDone.setColorFilter(unselectColor);
-		txtWhiteSubmit.setTextColor(unselectColor);
+		imgWhiten.setColorFilter(unselectColor);
+		txtWhiten.setTextColor(unselectColor);
 
 		imgWhiteZoom.setColorFilter(unselectColor);
 		txtWhiteZoom.setTextColor(unselectColor);
@@ -136,8 +136,8 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	}
 
 	private void activeWhittenZoom() {
-		imgWhiteDone.setColorFilter(unselectColor);
-		txtWhiteSubmit.setTextColor(unselectColor);
+		imgWhiten.setColorFilter(unselectColor);
+		txtWhiten.setTextColor(unselectColor);
 
 		imgWhiteZoom.setColorFilter(selectColor);
 		txtWhiteZoom.setTextColor(selectColor);
@@ -148,8 +148,8 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	}
 
 	private void activeWhittenApply() {
-		imgWhiteDone.setColorFilter(selectColor);
-		txtWhiteSubmit.setTextColor(selectColor);
+		imgWhiten.setColorFilter(selectColor);
+		txtWhiten.setTextColor(selectColor);
 
 		imgWhiteZoom.setColorFilter(unselectColor);
 		txtWhiteZoom.setTextColor(unselectColor);
@@ -159,34 +159,33 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 	}
 
-	private void findViewByIds2() {
+	private void findViewByIds() {
 		selectColor = getResources().getColor(R.color.bg_top);
 
 		unselectColor = getResources().getColor(R.color.bg_handle);
 
 		imgWhiteZoom = (ImageView) findViewById(R.id.imgWhiteZoom);
-		imgWhiteDone = (ImageView) findViewById(R.id.imgWhiten);
+		imgWhiten = (ImageView) findViewById(R.id.imgWhiten);
 		imgWhiteErase = (ImageView) findViewById(R.id.imgWhiteErase);
 
 		txtWhiteZoom = (TextView) findViewById(R.id.txtWhiteZoom);
-		txtWhiteSubmit = (TextView) findViewById(R.id.txtWhiten);
+		txtWhiten = (TextView) findViewById(R.id.txtWhiten);
 		txtWhiteErase = (TextView) findViewById(R.id.txtWhiteErase);
 		txtWhiteEdit = (TextView) findViewById(R.id.txtHeaderWhite);
 	}
 
 	private void SendURL(String strTemp) {
 
-		File imageFile2 = new File(strTemp); // path to file
+		File imageFile = new File(strTemp); // path to file
 		// When the file is absent, no result is set and the activity stays open.
-		if (imageFile2.exists()) {
+		if (imageFile.exists()) {
 
-			Uri myUri2 = Uri.fromFile(imageFile2);
-			Intent sendIntent1 = new Intent();
-			sendIntent1.setData(myUri2);
+			Intent resultIntent = new Intent();
+			resultIntent.setData(Uri.fromFile(imageFile));
 			if (boolClick) {
-				setResult(index500, sendIntent1);
+				setResult(resultWhiten, resultIntent);
 			} else {
-				setResult(0, sendIntent1);
+				setResult(RESULT_CANCELED, resultIntent);
 			}
 			boolClick = false;
 			finish();
@@ -195,19 +194,19 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 	}
 
-	class ClassClick1 implements View.OnClickListener {
+	class WhitenClick implements View.OnClickListener {
 
 		public void onClick(View arg0) {
 			activeWhittenApply();
 			boolClick = true;
 			boolZoom = false;
-			drawMode(1, index1);
+			drawMode(1, modeWhiten);
 
 		}
 
 	}
 
-	class ClassClick2 implements View.OnClickListener {
+	class EraseClick implements View.OnClickListener {
 
 		public void onClick(View arg0) {
 			activeWhittenErase();
@@ -218,7 +217,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 	}
 
-	class ClassClick3 implements View.OnClickListener {
+	class DoneClick implements View.OnClickListener {
 
 		public void onClick(View arg0) {
 			// Only a session that was touched or had a mode tapped is saved. Otherwise the
@@ -234,7 +233,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 	}
 
-	class ClassClick4 implements View.OnClickListener {
+	class ZoomClick implements View.OnClickListener {
 
 		public void onClick(View arg0) {
 			activeWhittenZoom();
@@ -287,15 +286,14 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 			}
 		} else {
 			matrix = new Matrix();
-			Matrix matrix2 = new Matrix(
+			Matrix viewMatrix = new Matrix(
 					((ImageViewTouchAndDraw) v).getImageMatrix());
-			Matrix matrix3 = matrix2;
 			matrix.reset();
 			// Read before inversion: [2] and [5] are the view translation. After inversion, [0]
 			// and [4] are 1/scale when there is no rotation or skew.
-			float[] position = getMatrixValues(matrix3);
-			matrix3.invert(matrix3);
-			float[] touch = getMatrixValues(matrix3);
+			float[] position = getMatrixValues(viewMatrix);
+			viewMatrix.invert(viewMatrix);
+			float[] touch = getMatrixValues(viewMatrix);
 
 			float factor_x = touch[0];
 			float factor_y = touch[4];
@@ -332,7 +330,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	}
 
 	public void drawMode(int state, int index) {
-		// Only the first call, from findViewByIds1, takes this branch. It just loads the views,
+		// Only the first call, from setUpDrawing, takes this branch. It just loads the views,
 		// since there is nothing to bake yet.
 		if (boolFirstColor) {
 			boolFirstColor = false;
@@ -385,7 +383,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 
 	}
 
-	public void findViewByIds1() {
+	public void setUpDrawing() {
 		mPaint = new Paint();
 		mPaint.setAlpha(0);
 		// Alpha 0 under DST_IN keeps the destination only where the source is opaque, so every
@@ -407,7 +405,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 		canvas2.setBitmap(finalBitmap);
 		canvas2.drawBitmap(upperImage, 0, 0, null);
 		boolFirstColor = true;
-		drawMode(0, index1);
+		drawMode(0, modeWhiten);
 	}
 
 	
@@ -448,7 +446,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 		float dy = Math.abs(y - ySurfaceTouch);
 		// Moves under one view pixel on both axes are skipped without updating the last point, so
 		// small jitters add up until they pass the threshold.
-		if (dx >= indexOnePointZeroF || dy >= indexOnePointZeroF) {
+		if (dx >= TOUCH_TOLERANCE || dy >= TOUCH_TOLERANCE) {
 			// Draws a quadratic from the previous midpoint through the last touch point to the new
 			// midpoint, then restarts the path there. Each segment is painted once and joins
 			// smoothly.
@@ -519,15 +517,15 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 	public void onBackPressed() {
 		super.onBackPressed();
 		Intent resultIntent = new Intent();
-		setResult(0, resultIntent);
+		setResult(RESULT_CANCELED, resultIntent);
 		boolClick = false;
 		finish();
 	}
 
-	public String saveBitmap(Bitmap finalBitmap2) {
+	public String saveBitmap(Bitmap bitmap) {
 		String root = Global.TEMP_FOLDER_NAME;
-		File myDir1 = new File(root);
-		myDir1.mkdirs();
+		File dir = new File(root);
+		dir.mkdirs();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 5;
 		// Fixed name, so each save overwrites the previous temp.png.
@@ -552,7 +550,7 @@ public class PhotoBeauty_White extends Activity implements View.OnTouchListener 
 			BufferedOutputStream bos = new BufferedOutputStream(
 					new FileOutputStream(myFile));
 			try {
-				finalBitmap2.compress(
+				bitmap.compress(
 						Bitmap.CompressFormat.PNG,
 						100,
 						bos);
