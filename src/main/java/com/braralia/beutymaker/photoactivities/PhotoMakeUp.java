@@ -71,7 +71,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     int paddingView;
     private RelativeLayout relativeBottomView;
     private LinearLayout linSunglasses, linEyeBrow, linHairLayouts, linCrown, linBindis;
-    private LinearLayout linNecklace, linHairBand, linMakeup, linEar, linHairColor;
+    private LinearLayout linNecklace, linHairBand, linMakeup, linEar, linClose;
     private LinearLayout linSave;
     private HorizontalScrollView hscSticker;
     private ImageView imgSunglasses, imgHairColors, imgEyeBrow, imgCrown, imgHairBand, imgNecklace, imgbindi, imgEar;
@@ -82,16 +82,16 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     private int[] stickerArray;
     private int selectColor, unSelectColor;
     private AlertDialog alertDIalog;
-    private List<Landmark> pointLeftEye = new ArrayList<>(), pointRIghtSlim = new ArrayList<>(), pointRightEye = new ArrayList<>(), pointSLimEye = new ArrayList<>();
+    private List<Landmark> pointLeftEye = new ArrayList<>(), pointRIghtSlim = new ArrayList<>(), pointRightEye = new ArrayList<>(), pointLeftSlim = new ArrayList<>();
     private int eyeBrowIndexX, eyeBrowIndexY, stickWeight, stickHeight;
     private int eyeBrowIndexX1, eyeBrowIndexY1;
     private int eyeIndexX, eyeIndexY;
-    private int earPositionRightY, earPositionRIghtX, earPostionLeftX, earPositionRightY1;
-    private boolean boolErasor;
+    private int earPositionLeftY, earPositionRIghtX, earPostionLeftX, earPositionRightY;
+    private boolean boolEarring;
     private static Toast strMsg;
     private int bitmapCount = 1000;
-    public static boolean boolHairSelect;
-    private boolean boolHairClick = false;
+    public static boolean boolEyeBrowSelect;
+    private boolean boolDoneClick = false;
     CatLoadingView mView = new CatLoadingView();
     boolean isloded = true, boolHairPattern = true;
     Bitmap myBitmap = null;
@@ -100,10 +100,11 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     public static boolean boolEyeSelect;
 
     /**
-     * boolHairSelect is static, so a new instance clears the eyebrow mode left by an earlier one.
+     * boolEyeBrowSelect is static, so a new instance clears the eyebrow mode left by an earlier
+     * one.
      */
     public PhotoMakeUp() {
-        boolHairSelect = false;
+        boolEyeBrowSelect = false;
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -200,11 +201,11 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         stickerArray = Global.goggles;
         stickAdapter = new StickersAdapter(myContex, stickerArray, true);
         stickerRecycle.setAdapter(stickAdapter);
-        // One listener serves both the sticker and color lists, and ClassClick tells them apart by
-        // the mode flags.
-        stickerRecycle.addOnItemTouchListener(new RecyclerItemClickListener(myContex, new ClassClick()));
-        linHairColor = (LinearLayout) findViewById(R.id.linMakeUpClose);
-        linHairColor.setOnClickListener(this);
+        // One listener serves both the sticker and color lists, and StickerItemClick tells them apart
+        // by the mode flags.
+        stickerRecycle.addOnItemTouchListener(new RecyclerItemClickListener(myContex, new StickerItemClick()));
+        linClose = (LinearLayout) findViewById(R.id.linMakeUpClose);
+        linClose.setOnClickListener(this);
         linSave = (LinearLayout) findViewById(R.id.linMakeUpDone1);
         linSave.setOnClickListener(this);
         relativeBottomView = (RelativeLayout) findViewById(R.id.relMakeUpBottom);
@@ -224,8 +225,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
      * even when writing failed (it deletes the file then).
      */
     private void shareImage(String imagePath) {
-        File fileNamae = new File(imagePath);
-        if (fileNamae.exists()) {
+        File imageFile = new File(imagePath);
+        if (imageFile.exists()) {
             Intent socialIntent = new Intent(this, PhotoFilters_SavePic.class);
             socialIntent.putExtra("imagePath", imagePath);
             startActivity(socialIntent);
@@ -451,7 +452,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         float eyeLeftXRight = pointLeftEye.get(3).getPosition().x;
         float indexX = (eyeLeftXRight + eyeLeftX) / 2.0f;
         float eyeSlimRightX = pointRIghtSlim.get(1).getPosition().x;
-        float eyeSlimLeftX = pointSLimEye.get(1).getPosition().x;
+        float eyeSlimLeftX = pointLeftSlim.get(1).getPosition().x;
         stickHeight = (int) (eyeBrowy - eyeLefty);
         stickWeight = (int) (eyeSlimRightX - eyeSlimLeftX);
         stickHeight = stickWeight / 2;
@@ -461,7 +462,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         float eye2LeftY = pointRightEye.get(1).getPosition().y;
         float eye2Righty = pointRightEye.get(2).getPosition().y;
         float eyeSlim2RightX = pointRIghtSlim.get(1).getPosition().x;
-        float eyeSlim2LeftX = pointSLimEye.get(1).getPosition().x;
+        float eyeSlim2LeftX = pointLeftSlim.get(1).getPosition().x;
         stickHeight = (int) (eye2Righty - eye2LeftY);
         stickWeight = (int) (eyeSlim2RightX - eyeSlim2LeftX);
         stickHeight = stickWeight / 2;
@@ -482,7 +483,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         float eyeLefty = pointLeftEye.get(1).getPosition().y;
         float indexX = (eyeLeftX + eyeRightX) / 2.0f;
         float eyeSlimRightX = pointRIghtSlim.get(1).getPosition().x;
-        float eyeSlimLeftX = pointSLimEye.get(1).getPosition().x;
+        float eyeSlimLeftX = pointLeftSlim.get(1).getPosition().x;
         stickHeight = (int) (eyeBrowy - eyeLefty);
         stickWeight = (int) (eyeSlimRightX - eyeSlimLeftX);
         stickHeight = stickWeight / 2;
@@ -502,7 +503,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         float eyeBrowy = pointLeftEye.get(1).getPosition().y;
         float indexX = (eyeLeftXRight + eyeRightX1) / 2.0f;
         float eyeSlimRightX = pointRIghtSlim.get(1).getPosition().x;
-        float eyeSlimLeftX = pointSLimEye.get(1).getPosition().x;
+        float eyeSlimLeftX = pointLeftSlim.get(1).getPosition().x;
         stickHeight = (int) (pointLeftEye.get(2).getPosition().y - eyeBrowy);
         stickWeight = (int) (eyeSlimRightX - eyeSlimLeftX);
         stickHeight = stickWeight / 2;
@@ -517,14 +518,14 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
      */
     private void getEarLocation() {
         paddingView = 120;
-        float earLeftx = pointSLimEye.get(0).getPosition().y;
-        float earrighty = pointSLimEye.get(1).getPosition().y;
-        stickHeight = (int) (pointSLimEye.get(0).getPosition().y - pointSLimEye.get(1).getPosition().y);
+        float earLeftx = pointLeftSlim.get(0).getPosition().y;
+        float earrighty = pointLeftSlim.get(1).getPosition().y;
+        stickHeight = (int) (pointLeftSlim.get(0).getPosition().y - pointLeftSlim.get(1).getPosition().y);
         stickWeight = (int) (stickHeight * 10 / 14f);
-        earPostionLeftX = (int) (pointSLimEye.get(1).getPosition().x - stickWeight / 2);
-        earPositionRightY = (int) ((int) pointSLimEye.get(1).getPosition().y - stickHeight / 3.5f);
+        earPostionLeftX = (int) (pointLeftSlim.get(1).getPosition().x - stickWeight / 2);
+        earPositionLeftY = (int) ((int) pointLeftSlim.get(1).getPosition().y - stickHeight / 3.5f);
         earPositionRIghtX = (int) (pointRIghtSlim.get(1).getPosition().x - stickWeight / 2);
-        earPositionRightY1 = (int) ((int) pointRIghtSlim.get(1).getPosition().y - stickHeight / 3);
+        earPositionRightY = (int) ((int) pointRIghtSlim.get(1).getPosition().y - stickHeight / 3);
     }
 
     /**
@@ -534,11 +535,11 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     private void getNecklaceLocation() {
         paddingView = 120;
         float eyeSlimx1 = pointRIghtSlim.get(1).getPosition().x;
-        float eyeSlimx = pointSLimEye.get(1).getPosition().x;
+        float eyeSlimx = pointLeftSlim.get(1).getPosition().x;
         stickWeight = (int) (eyeSlimx1 - eyeSlimx);
         stickHeight = stickWeight * 7 / 5;
-        eyeIndexX = (int) pointSLimEye.get(1).getPosition().x;
-        eyeIndexY = (int) ((int) pointSLimEye.get(1).getPosition().y + stickHeight / 2.5f);
+        eyeIndexX = (int) pointLeftSlim.get(1).getPosition().x;
+        eyeIndexY = (int) ((int) pointLeftSlim.get(1).getPosition().y + stickHeight / 2.5f);
     }
 
     /**
@@ -568,40 +569,40 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Routes a tapped list item by mode. boolHairSelect places two eyebrow stickers, boolErasor
+     * Routes a tapped list item by mode. boolEyeBrowSelect places two eyebrow stickers, boolEarring
      * places two earrings, and otherwise one sticker is placed. Position, size and padding come
      * from whichever location method onClick ran last, so a category tab must be chosen before any
      * item.
      */
-    class ClassClick implements RecyclerItemClickListener.OnItemClickListener {
+    class StickerItemClick implements RecyclerItemClickListener.OnItemClickListener {
         public Object clone() throws CloneNotSupportedException {
             return super.clone();
         }
 
         public void onItemClick(View view, int position) {
-            if (boolHairSelect) {
+            if (boolEyeBrowSelect) {
                 boolSelectHair = false;
                 removeSticker();
                 removeSticker();
                 myBitmap = convertToBitmap(getResources().getDrawable(stickerArray[position]), stickWeight, stickHeight);
-                StickerImageView stickNEw = new StickerImageView(myContex, eyeBrowIndexX, eyeBrowIndexY, myBitmap, paddingView);
-                frameLayout1.addView(stickNEw);
-                stickNEw.setImageBitmap(myBitmap);
+                StickerImageView leftSticker = new StickerImageView(myContex, eyeBrowIndexX, eyeBrowIndexY, myBitmap, paddingView);
+                frameLayout1.addView(leftSticker);
+                leftSticker.setImageBitmap(myBitmap);
                 boolEyeSelect = true;
-                StickerImageView stickNEw1 = new StickerImageView(myContex, eyeBrowIndexX1, eyeBrowIndexY1, myBitmap, paddingView);
-                stickNEw1.setImageBitmap(myBitmap);
-                frameLayout1.addView(stickNEw1);
-            } else if (boolErasor) {
+                StickerImageView rightSticker = new StickerImageView(myContex, eyeBrowIndexX1, eyeBrowIndexY1, myBitmap, paddingView);
+                rightSticker.setImageBitmap(myBitmap);
+                frameLayout1.addView(rightSticker);
+            } else if (boolEarring) {
                 boolSelectHair = false;
                 removeSticker();
                 removeSticker();
                 myBitmap = convertToBitmap(getResources().getDrawable(stickerArray[position]), stickWeight, stickHeight);
-                StickerImageView stickNEw = new StickerImageView(myContex, earPostionLeftX, earPositionRightY, myBitmap, paddingView);
-                StickerImageView stickNEw1 = new StickerImageView(myContex, earPositionRIghtX, earPositionRightY1, myBitmap, paddingView);
-                stickNEw.setImageBitmap(myBitmap);
-                stickNEw1.setImageBitmap(myBitmap);
-                frameLayout1.addView(stickNEw);
-                frameLayout1.addView(stickNEw1);
+                StickerImageView leftSticker = new StickerImageView(myContex, earPostionLeftX, earPositionLeftY, myBitmap, paddingView);
+                StickerImageView rightSticker = new StickerImageView(myContex, earPositionRIghtX, earPositionRightY, myBitmap, paddingView);
+                leftSticker.setImageBitmap(myBitmap);
+                rightSticker.setImageBitmap(myBitmap);
+                frameLayout1.addView(leftSticker);
+                frameLayout1.addView(rightSticker);
             } else {
                 // When boolHairPattern is true, position indexes stickerArray and a new sticker is
                 // built. When it is false, the color list is showing and position indexes
@@ -714,8 +715,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     }
 
     /**
-     * Each tab sets boolHairSelect and boolErasor to choose the ClassClick branch. Only the hair
-     * style tabs leave boolHairPatterns true. The location method must run here because item
+     * Each tab sets boolEyeBrowSelect and boolEarring to choose the StickerItemClick branch. Only
+     * the hair style tabs leave boolHairPatterns true. The location method must run here because item
      * clicks reuse the fields it fills.
      */
     public void onClick(View v) {
@@ -733,8 +734,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activeGlasses();
                     getEyeLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -747,8 +748,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activeEyeBrow();
                     getEyebroLocation();
-                    boolHairSelect = true;
-                    boolErasor = false;
+                    boolEyeBrowSelect = true;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -762,8 +763,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activeHair();
                     gethairLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -776,8 +777,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activewCrown();
                     gethairbandLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -790,8 +791,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activeHairband();
                     gethairbandLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -804,8 +805,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activeBindi();
                     getBindiLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -818,8 +819,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickerRecycle.setAdapter(stickAdapter);
                     activenecklace();
                     getNecklaceLocation();
-                    boolHairSelect = false;
-                    boolErasor = false;
+                    boolEyeBrowSelect = false;
+                    boolEarring = false;
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
                     break;
@@ -845,7 +846,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickAdapter = new StickersAdapter(myContex, Global.hairThumb, true);
                     stickerRecycle.setAdapter(stickAdapter);
                     break;
-                // boolErasor true sends item clicks to the two-earring branch, which uses the ear
+                // boolEarring true sends item clicks to the two-earring branch, which uses the ear
                 // positions computed below.
                 case R.id.linMakeUpEaring:
                     boolHairPatterns = false;
@@ -855,8 +856,8 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     stickAdapter = new StickersAdapter(myContex, Global.earThumb, true);
                     stickerRecycle.setAdapter(stickAdapter);
                     activeEars();
-                    boolHairSelect = false;
-                    boolErasor = true;
+                    boolEyeBrowSelect = false;
+                    boolEarring = true;
                     getEarLocation();
                     relativeBottomView.setVisibility(View.VISIBLE);
                     hscSticker.setVisibility(View.INVISIBLE);
@@ -882,12 +883,12 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     boolHairPatterns = false;
                     saveSticker();
                     String imgPath = saveBitmap();
-                    // ClassHairClick resets boolHairClick 1000 ms later, so repeated taps within a
+                    // ClassDoneClick resets boolDoneClick 1000 ms later, so repeated taps within a
                     // second open the share screen only once. The flatten and save above still run
                     // on every tap.
-                    if (!boolHairClick) {
-                        boolHairClick = true;
-                        v.postDelayed(new ClassHairClick(), 1000);
+                    if (!boolDoneClick) {
+                        boolDoneClick = true;
+                        v.postDelayed(new ClassDoneClick(), 1000);
                         shareImage(imgPath);
                         if (myBitmap != null) {
                             myBitmap.recycle();
@@ -951,10 +952,10 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                 // facePointLandMarks gets every face's points with indices restarting at 0 for
                 // each.
                 for (final VisionDetRet ret : results) {
-                    mRects[0] = (int) ret.getLeft();
-                    mRects[1] = (int) ret.getTop();
-                    mRects[2] = (int) ret.getRight();
-                    mRects[3] = (int) ret.getBottom();
+                    mRects[0] = ret.getLeft();
+                    mRects[1] = ret.getTop();
+                    mRects[2] = ret.getRight();
+                    mRects[3] = ret.getBottom();
                     rectView.left = mRects[0];
                     rectView.top = mRects[1];
                     rectView.right = mRects[2];
@@ -962,7 +963,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                     ArrayList<Point> landmarks = ret.getFaceLandmarks();
                     for (int i = 0; i != landmarks.size(); ++i) {
                         PointF landMarkPoint = new PointF();
-                        landMarkPoint.set((float) landmarks.get(i).x, (float) landmarks.get(i).y);
+                        landMarkPoint.set(landmarks.get(i).x, landmarks.get(i).y);
                         facePointLandMarks.add(new Landmark(landMarkPoint, i));
                     }
                 }
@@ -972,7 +973,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
                 Face myFace = new Face(facePointLandMarks, mRects);
                 pointLeftEye = myFace.getLeftEyeLandmarks();
                 pointRightEye = myFace.getRightEyeLandmarks();
-                pointSLimEye = myFace.getLeftSlimLandmarks();
+                pointLeftSlim = myFace.getLeftSlimLandmarks();
                 pointRIghtSlim = myFace.getRightSlimLandmarks();
                 mainRects = myFace.getFaceRect();
 
@@ -1006,9 +1007,9 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    class ClassHairClick implements Runnable {
+    class ClassDoneClick implements Runnable {
         public void run() {
-            boolHairClick = false;
+            boolDoneClick = false;
         }
     }
 
