@@ -66,7 +66,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     private static final int index50000 = 50000;
     private ImageChooserManager bitmapChooser;
     int indexVertion;
-    private int index291, screenWidth, screenHeight;
+    private int chooserRequestCode, screenWidth, screenHeight;
     private String selectBitmapPath, strPath;
     float deviceWidth, deviceHeight;
     private static Toast strMsg;
@@ -83,7 +83,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
         myContex=this;
         // A pick still open when the activity was recreated comes back to this new instance.
         if (savedInstanceState != null) {
-            index291 = savedInstanceState.getInt("index291");
+            chooserRequestCode = savedInstanceState.getInt("index291");
             strPath = savedInstanceState.getString("strPath");
             boolMakeUp = savedInstanceState.getBoolean("boolMakeUp");
         }
@@ -93,14 +93,14 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         deviceWidth = dm.widthPixels-Global.dpToPx(this, 4);
-        deviceHeight = (float) (dm.heightPixels -Global.dpToPx(this, 109));
+        deviceHeight = dm.heightPixels -Global.dpToPx(this, 109);
 
         DisplayMetrics dm1 = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm1);
         // Same values as deviceWidth and deviceHeight, stored as static ints: the screen size
         // minus 4 dp of width and 109 dp of height.
         bitmapWidth=dm1.widthPixels-Global.dpToPx(this, 4);
-        bitmapHeight= (int) (dm1.heightPixels-Global.dpToPx(this, 109));
+        bitmapHeight= dm1.heightPixels-Global.dpToPx(this, 109);
 
         Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         DisplayMetrics mertics = new DisplayMetrics();
@@ -309,7 +309,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
      * onSaveInstanceState, so submit can process the result.
      */
     private void reinitializeImageChooser() {
-        bitmapChooser = new ImageChooserManager(this, index291, true) {
+        bitmapChooser = new ImageChooserManager(this, chooserRequestCode, true) {
             @Override
             public void onProcessedImages(ChosenImages images) {
             }
@@ -331,7 +331,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     private void selectImage() {
         // Stored so reinitializeImageChooser uses the same request code, 291, that
         // onActivityResult tests for.
-        index291 = 291;
+        chooserRequestCode = 291;
         bitmapChooser = new ImageChooserManager(this, 291, true) {
             @Override
             public void onProcessedImages(ChosenImages images) {
@@ -374,7 +374,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("index291", index291);
+        outState.putInt("index291", chooserRequestCode);
         outState.putString("strPath", strPath);
         outState.putBoolean("boolMakeUp", boolMakeUp);
     }
@@ -533,23 +533,23 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     }
 
     public void appClosePrompt() {
-        AlertDialog.Builder downloadDialog = new AlertDialog.Builder(this);
-        downloadDialog.setTitle("Exit!");
-        downloadDialog.setMessage("Do you want to exit this app?");
-        downloadDialog.setPositiveButton("Yes",
+        AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
+        exitDialog.setTitle("Exit!");
+        exitDialog.setMessage("Do you want to exit this app?");
+        exitDialog.setPositiveButton("Yes",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         finish();
                     }
                 });
-        downloadDialog.setNegativeButton("No",
+        exitDialog.setNegativeButton("No",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-        downloadDialog.create().show();
+        exitDialog.create().show();
     }
 
 }
