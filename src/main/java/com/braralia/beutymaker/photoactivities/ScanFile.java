@@ -77,8 +77,7 @@ public class ScanFile {
         {
             File file=new File(pathselect);
             file.delete();
-            int i = Build.VERSION.SDK_INT;
-            refreshGallery(pathselect, i);
+            refreshGallery(pathselect, Build.VERSION.SDK_INT);
         }
         c.close();
     }
@@ -116,10 +115,9 @@ public class ScanFile {
     public void refreshGallery(String s, int i) {
         File file = new File(s);
         if (file.exists()) {
-            // 18 is an API level. From 19 on, apps may not send ACTION_MEDIA_MOUNTED, so newer
-            // levels scan the single file instead. Level 18 and below rescan all of external
-            // storage.
-            if (i > 18) {
+            // From API level 19 on, apps may not send ACTION_MEDIA_MOUNTED, so newer levels scan the
+            // single file instead. JELLY_BEAN_MR2 (18) and below rescan all of external storage.
+            if (i > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MediaScannerConnection.scanFile(myContex, new String[]{file.toString()}, null, new ScanClass());
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(file);
@@ -128,7 +126,7 @@ public class ScanFile {
             }
 
             // Ensure that the thumbnails in the gallery update correctly
-            if (i <= 18) {
+            if (i <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 myContex.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                         Uri.parse("file://" + Environment.getExternalStorageDirectory().getAbsolutePath())));
             }
@@ -144,7 +142,7 @@ public class ScanFile {
         File filed = new File(strpath);
         if(filed.exists())
         {
-            if (index > 18) {
+            if (index > Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 MediaScannerConnection.scanFile(context, new String[]{filed.toString()}, null, new ScanView());
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(filed);
@@ -153,7 +151,7 @@ public class ScanFile {
             }
             // Same split as refreshGallery: per-file scan above API 18, full external-storage
             // rescan at 18 and below.
-            if (index <= 18) {
+            if (index <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
             }
         }
