@@ -82,7 +82,7 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
     private List<Landmark> pointSlimRIght = new ArrayList<>();
     CatLoadingView mView = new CatLoadingView();
 
-    private static Toast strMsg;
+    private static Toast toast;
     boolean isloded = true;
 
     @Override
@@ -151,10 +151,10 @@ public class PhotoBeauty extends AppCompatActivity implements View.OnClickListen
     //--------show toast message---------
     private void showToast(String str) {
         // Cancelling the previous toast keeps rapid messages from queuing up behind each other.
-        if (strMsg != null)
-            strMsg.cancel();
-        strMsg = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
-        strMsg.show();
+        if (toast != null)
+            toast.cancel();
+        toast = Toast.makeText(getApplicationContext(), str, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     //------findviewby id-------------

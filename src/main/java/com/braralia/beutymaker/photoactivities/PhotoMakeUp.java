@@ -88,7 +88,7 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
     private int eyeIndexX, eyeIndexY;
     private int earPositionLeftY, earPositionRIghtX, earPostionLeftX, earPositionRightY;
     private boolean boolEarring;
-    private static Toast strMsg;
+    private static Toast toast;
     private int bitmapCount = 1000;
     public static boolean boolEyeBrowSelect;
     private boolean boolDoneClick = false;
@@ -707,11 +707,11 @@ public class PhotoMakeUp extends AppCompatActivity implements View.OnClickListen
      * other instead of queuing.
      */
     private void showToast(String message) {
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
-        strMsg.show();
+        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG);
+        toast.show();
     }
 
     /**

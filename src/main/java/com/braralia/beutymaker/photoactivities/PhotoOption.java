@@ -69,7 +69,7 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
     private int chooserRequestCode, screenWidth, screenHeight;
     private String selectBitmapPath, strPath;
     float deviceWidth, deviceHeight;
-    private static Toast strMsg;
+    private static Toast toast;
     private boolean boolClick = false;
     private boolean boolMakeUp = false;
     private Context myContex;
@@ -397,14 +397,14 @@ public class PhotoOption extends AppCompatActivity implements ImageChooserListen
 
     /**
      * The previous toast is cancelled, so quick messages replace each other instead of queuing.
-     * strMsg is static, so this holds across instances too.
+     * The field is static, so this holds across instances too.
      */
     private void showToast(String message) {
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
-        strMsg.show();
+        toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
+        toast.show();
     }
     /**
      * Only the first result is examined. It belongs to the first missing permission, in the order

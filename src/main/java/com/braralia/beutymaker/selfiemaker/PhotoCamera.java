@@ -66,7 +66,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 public class PhotoCamera extends AppCompatActivity implements ImageChooserListener {
     Handler clickHandler;
     private Runnable runnable = new CaptureRunnable();
-    private static Toast strMsg;
+    private static Toast toast;
     boolean CapturePiconWork = false;
     private GPUImageFilter mFilter;
     TextView animName = null;
@@ -1204,11 +1204,11 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     private void showToast(final String pMessage) {
         // Cancels the previous toast so messages replace each other rather than queueing. The
         // field is static, so this holds across instances.
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), pMessage, Toast.LENGTH_SHORT);
-        strMsg.show();
+        toast = Toast.makeText(getApplicationContext(), pMessage, Toast.LENGTH_SHORT);
+        toast.show();
     }
 
     @Override

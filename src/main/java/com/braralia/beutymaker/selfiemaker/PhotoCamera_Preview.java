@@ -446,15 +446,15 @@ public class PhotoCamera_Preview extends AppCompatActivity implements
      * Kept static and cancelled before each new toast so repeated messages replace each other
      * instead of queueing.
      */
-    private static Toast strMessage;
+    private static Toast toast;
 
     private void showToast(String text) {
-        if (strMessage != null) {
-            strMessage.cancel();
+        if (toast != null) {
+            toast.cancel();
         }
-        strMessage = Toast.makeText(getApplicationContext(), text,
+        toast = Toast.makeText(getApplicationContext(), text,
                 Toast.LENGTH_SHORT);
-        strMessage.show();
+        toast.show();
 
     }
 
