@@ -697,15 +697,15 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
             animName.setText("");
         } else {
             animName.setText(String.valueOf(i));
-            myAnimationView = new AlphaAnimation(1, 0);
-            myAnimationView.setDuration(1000);
+            countDownAnimation = new AlphaAnimation(1, 0);
+            countDownAnimation.setDuration(1000);
             indexPause = i;
-            myAnimationView.setAnimationListener(new CountDownAnimationListener(i));
-            animName.startAnimation(myAnimationView);
+            countDownAnimation.setAnimationListener(new CountDownAnimationListener(i));
+            animName.startAnimation(countDownAnimation);
         }
     }
 
-    Animation myAnimationView;
+    Animation countDownAnimation;
 
     class CountDownAnimationListener implements Animation.AnimationListener {
         final int seconds;
