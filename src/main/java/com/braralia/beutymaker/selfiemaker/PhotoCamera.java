@@ -1015,9 +1015,8 @@ public class PhotoCamera extends AppCompatActivity implements ImageChooserListen
     }
 
     private boolean isAboveLollipop() {
-        int mySdkVersion = Build.VERSION.SDK_INT;
         // LOLLIPOP_MR1 is API 22, so this is true from API 23, where runtime permissions apply.
-        if (mySdkVersion > Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             return true;
         } else {
             return false;

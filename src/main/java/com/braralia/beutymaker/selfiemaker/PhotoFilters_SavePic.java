@@ -88,7 +88,7 @@ public class PhotoFilters_SavePic extends Activity implements GPUImageView.OnPic
         // height, keeping the aspect ratio either way. With a 1080x1920 screen, a 2000x1500 photo
         // becomes 1080x810, and an 800x3000 photo becomes 512x1920.
         if (bitmapW > devW || !(bitmapH > devH)
-                && (ratioX > (float) 0.75 || !(ratioY > (float) 1.5))) {
+                && (ratioX > 0.75f || !(ratioY > 1.5f))) {
             devH = devW * ratioY;
         } else {
             devW = devH * ratioX;
