@@ -35,7 +35,7 @@ public class Edit_Tall extends Activity implements
      * Set to true once a stretched result has been saved.
      */
     public static boolean istall;
-    private Bitmap tmpbi12;
+    private Bitmap sourceBitmap;
     ImageView storeimg, showorg, prv;
     private ImageView tallimg;
     ImageView imageView_Stretch;
@@ -74,13 +74,13 @@ public class Edit_Tall extends Activity implements
 
 
         // Both views report every layout pass, and the listener is never removed. Each pass resets
-        // both views to tmpbi12, discarding a stretch that is still in progress.
+        // both views to sourceBitmap, discarding a stretch that is still in progress.
         tallview.getViewTreeObserver().addOnGlobalLayoutListener(this);
         custom_view2.getViewTreeObserver().addOnGlobalLayoutListener(this);
 
         getMetrics(getResources());
 
-        tmpbi12 = Utils.bit;
+        sourceBitmap = Utils.bit;
 
         // Progress 0..50 plus an offset of 75 gives a factor of 0.75..1.25. Progress 25 is the
         // neutral 1.0.
@@ -96,7 +96,7 @@ public class Edit_Tall extends Activity implements
                 // The first tap on this device sets the stretch type and clears the flag, then opens
                 // the stretch panel as later taps do.
                 if(CustomPref.getFirstTime(getApplicationContext(),"stretch")){
-                    tallview.setStretchType(301);
+                    tallview.setStretchType(CustomTallView.tallver);
                     CustomPref.setFirstTime(getApplicationContext(),"stretch", false);
                     onClick(v);
                 }else{
@@ -107,7 +107,7 @@ public class Edit_Tall extends Activity implements
                     showorg.setVisibility(View.VISIBLE);
                     tallview.drawMarkers(true);
                     resetProgressBar(llseek);
-                    tallview.setStretchType(301);
+                    tallview.setStretchType(CustomTallView.tallver);
                     tallview.resetOriginal();
                 }
 
@@ -206,11 +206,11 @@ public class Edit_Tall extends Activity implements
         } else {
             // If the cache holds nothing under "original", whatever it returns is passed to both
             // views.
-            tmpbi12 = CustomCacheManager.getInstance().getBitmapFromMemCache(
-                    "original");
+            sourceBitmap = CustomCacheManager.getInstance().getBitmapFromMemCache(
+                    CustomTallView.imgori);
         }
-        tallview.setBitmap(tmpbi12);
-        custom_view2.setBitmap(tmpbi12);
+        tallview.setBitmap(sourceBitmap);
+        custom_view2.setBitmap(sourceBitmap);
 
     }
 
@@ -226,9 +226,9 @@ public class Edit_Tall extends Activity implements
     public void onDestroy() {
         CustomCacheManager.getInstance().clearMemoryCache();
         // The null check and isRecycled check keep the bitmap from being recycled twice.
-        if (tmpbi12 != null && !tmpbi12.isRecycled()) {
-            tmpbi12.recycle();
-            tmpbi12 = null;
+        if (sourceBitmap != null && !sourceBitmap.isRecycled()) {
+            sourceBitmap.recycle();
+            sourceBitmap = null;
             System.gc();
         }
 
@@ -285,10 +285,10 @@ public class Edit_Tall extends Activity implements
     @Override
     public void onBackPressed() {
         // A visible save button means the stretch panel is open. Back then closes it and restores
-        // tmpbi12, dropping the unsaved stretch.
+        // sourceBitmap, dropping the unsaved stretch.
         if(storeimg.getVisibility()==View.VISIBLE){
             tallview.drawMarkers(false);
-            tallview.setBitmap(tmpbi12);
+            tallview.setBitmap(sourceBitmap);
             llstrtch.setVisibility(View.GONE);
             llbtm.setVisibility(View.VISIBLE);
             tallimg.setVisibility(View.GONE);
