@@ -40,7 +40,7 @@ import com.brarono.body.photo.editor.views.SingleFingerView;
 public class SlimTrimActivity extends Activity implements
         OnSeekBarChangeListener, OnClickListener {
     Bitmap src;
-    DisplayMetrics om;
+    DisplayMetrics metrics;
     RelativeLayout rlCapture;
     String path;
     String currentTimeStamp;
@@ -48,7 +48,7 @@ public class SlimTrimActivity extends Activity implements
     int extra_margin;
     ImageView ivBG;
     RelativeLayout ivLeft, ivRight;
-    ImageView thumb11, thumb21, showcase, more_slim;
+    ImageView leftLine, rightLine, showcase, more_slim;
     ImageView img, imageFace;
     /**
      * These are static, so the thumb and face positions outlive the activity instance. TLL and TLR
@@ -122,14 +122,14 @@ public class SlimTrimActivity extends Activity implements
             final int Y = (int) event.getRawY();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    thumb11.setBackgroundResource(R.drawable.line);
+                    leftLine.setBackgroundResource(R.drawable.line);
                     FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view
                             .getLayoutParams();
                     _xDelta = X - lParams.leftMargin;
                     _yDelta = Y - lParams.topMargin;
                     break;
                 case MotionEvent.ACTION_UP:
-                    thumb11.setBackgroundResource(R.drawable.line);
+                    leftLine.setBackgroundResource(R.drawable.line);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     break;
@@ -161,26 +161,26 @@ public class SlimTrimActivity extends Activity implements
             final int Y = (int) event.getRawY();
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
-                    thumb21.setBackgroundResource(R.drawable.line);
+                    rightLine.setBackgroundResource(R.drawable.line);
                     FrameLayout.LayoutParams lParams = (FrameLayout.LayoutParams) view
                             .getLayoutParams();
                     _xDelta = X - lParams.leftMargin;
                     _yDelta = Y - lParams.topMargin;
                     break;
                 case MotionEvent.ACTION_UP:
-                    thumb21.setBackgroundResource(R.drawable.line);
+                    rightLine.setBackgroundResource(R.drawable.line);
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    int leftMargin = 6;
+                    int rightMargin = 6;
                     // The thumb is first clamped so that it plus 6 px stays inside ivBG. For
                     // example, with ivBG 1000 px wide and a 40 px thumb, x is capped at 954. The
                     // move is then accepted only if x is beyond FLR - 20 and below bmpW.
                     int x = X - _xDelta;
-                    int width = ivRight.getWidth() + leftMargin;
+                    int width = ivRight.getWidth() + rightMargin;
                     if (x > ivBG.getWidth() - width) {
                         x = ivBG.getWidth() - width;
                     }
@@ -255,15 +255,15 @@ public class SlimTrimActivity extends Activity implements
 
         // The face overlay moves left by half of the removed width, using integer division. For
         // example, shortLength 12 moves it 6 px left of FLL.
-        int priorToNotify = FLL - (bmCenter.getWidth() - output.getWidth()) / 2;
+        int faceLeft = FLL - (bmCenter.getWidth() - output.getWidth()) / 2;
 
         FrameLayout.LayoutParams l_prm = new FrameLayout.LayoutParams(FW, FH);
         l_prm.topMargin = FLTOP;
-        l_prm.leftMargin = priorToNotify;
+        l_prm.leftMargin = faceLeft;
 
         imageFace.setLayoutParams(l_prm);
 
-        l_prm.leftMargin = priorToNotify;
+        l_prm.leftMargin = faceLeft;
         l_prm.rightMargin = newH;
 
         lastProg = progress;
@@ -286,7 +286,7 @@ public class SlimTrimActivity extends Activity implements
             // full width before the editor is hidden.
             sb.setProgress(0);
             btnApply.setVisibility(View.GONE);
-            btnApply.setAlpha((float) 0.5);
+            btnApply.setAlpha(0.5f);
             tvHeader.setText("Spring");
             isEditMode = false;
             rlApply.setVisibility(View.VISIBLE);
@@ -379,9 +379,8 @@ public class SlimTrimActivity extends Activity implements
                     ScaleToFit.CENTER);
         }
 
-        Bitmap b = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
+        return Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(),
                 bmp.getHeight(), m, true);
-        return b;
     }
 
     @Override
@@ -429,31 +428,27 @@ public class SlimTrimActivity extends Activity implements
                     llEditor.setVisibility(View.VISIBLE);
                     isEditMode = true;
                     rlSeekbar.setVisibility(View.VISIBLE);
-                    int width = 0, height = 0;
-                    width = TLR;
-                    height = TRL;
-                    int correctWidth = 1;
-                    int correctHeight = 1;
-                    width = width < correctWidth ? correctWidth : width;
+                    int leftCut = TLR, rightCut = TRL;
+                    leftCut = leftCut < 1 ? 1 : leftCut;
                     // isEditMode is set before any createBitmap call below can throw, so the
                     // onBackPressed in the catch takes the edit-mode branch and puts the screen
                     // back into thumb-selection mode.
-                    height = height < correctHeight ? correctHeight : height;
+                    rightCut = rightCut < 1 ? 1 : rightCut;
                     // src is cut into three full-height vertical strips at x = TLR and x = TRL:
-                    // [0, TLR), [TLR, TRL) and [TRL, src width). Despite their names, width and
-                    // height hold these two x positions. The clamp to 1 keeps the left strip from
+                    // [0, TLR), [TLR, TRL) and [TRL, src width). leftCut and rightCut hold these
+                    // two x positions. The clamp to 1 keeps the left strip from
                     // having zero width. The center strip still needs TRL > TLR and the right
                     // strip needs TRL < src width, or createBitmap throws and the catch below
                     // runs.
-                    Bitmap bitmapTop = Bitmap.createBitmap(src, 0, 0, width,
+                    Bitmap bitmapTop = Bitmap.createBitmap(src, 0, 0, leftCut,
                             src.getHeight());
-                    bmCenter = Bitmap.createBitmap(src, width, 0, height
-                            - width, src.getHeight());
+                    bmCenter = Bitmap.createBitmap(src, leftCut, 0, rightCut
+                            - leftCut, src.getHeight());
                     bmpRect = new Rect(0, 0, bmCenter.getWidth(),
                             bmCenter.getHeight());
 
-                    Bitmap bitmapBottom = Bitmap.createBitmap(src, height, 0,
-                            src.getWidth() - height, src.getHeight());
+                    Bitmap bitmapBottom = Bitmap.createBitmap(src, rightCut, 0,
+                            src.getWidth() - rightCut, src.getHeight());
 
                     ImageView ivTop = (ImageView) findViewById(R.id.ivTop);
                     ivCenter = (ImageView) findViewById(R.id.ivCenter);
@@ -462,21 +457,14 @@ public class SlimTrimActivity extends Activity implements
                     ivCenter.setImageBitmap(bmCenter);
                     ivBottom.setImageBitmap(bitmapBottom);
 
-                    int pt;
-
-                    pt = FLL;
                     // Each face value is clamped to at least 1 so the crop origin is positive and
                     // the size is nonzero. The rectangle FLL, FLTOP, FW by FH must still fit
                     // inside Utils.bit, or createBitmap throws.
-                    FLL = FLL < 1 ? 1 : pt;
-                    pt = FLR;
-                    FLR = FLR < 1 ? 1 : pt;
-                    pt = FLTOP;
-                    FLTOP = FLTOP < 1 ? 1 : pt;
-                    pt = FW;
-                    FW = FW < 1 ? 1 : pt;
-                    pt = FH;
-                    FH = FH < 1 ? 1 : pt;
+                    FLL = FLL < 1 ? 1 : FLL;
+                    FLR = FLR < 1 ? 1 : FLR;
+                    FLTOP = FLTOP < 1 ? 1 : FLTOP;
+                    FW = FW < 1 ? 1 : FW;
+                    FH = FH < 1 ? 1 : FH;
 
                     bmpFace = Bitmap.createBitmap(Utils.bit, FLL, FLTOP,
                             FW, FH);
@@ -501,10 +489,10 @@ public class SlimTrimActivity extends Activity implements
     }
 
     public void setAll() {
-        om = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(om);
-        fl_height = om.heightPixels;
-        fl_width = om.widthPixels;
+        metrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        fl_height = metrics.heightPixels;
+        fl_width = metrics.widthPixels;
         // Utils.w and Utils.h must be set before scaleDownLargeImageWithAspectRatio runs further
         // down, because that method reads them.
         Utils.w = fl_width;
@@ -536,8 +524,8 @@ public class SlimTrimActivity extends Activity implements
 
         ivLeft = (RelativeLayout) findViewById(R.id.thumbLeft);
         ivRight = (RelativeLayout) findViewById(R.id.thumbRight);
-        thumb11 = (ImageView) findViewById(R.id.thumbLeft11);
-        thumb21 = (ImageView) findViewById(R.id.thumbLeft21);
+        leftLine = (ImageView) findViewById(R.id.thumbLeft11);
+        rightLine = (ImageView) findViewById(R.id.thumbLeft21);
         sfv = (SingleFingerView) findViewById(R.id.tiv);
 
         ivLeft.setOnTouchListener(leftTouch);
