@@ -43,7 +43,7 @@ public class Edit extends AppCompatActivity {
     public static int pos;
     Uri mImageUri;
     File mGalleryFolder;
-    String send1;
+    String savedPath;
     RelativeLayout toplay;
     TextView title;
     AdRequest adRequests;
@@ -75,7 +75,7 @@ public class Edit extends AppCompatActivity {
         toplay = (RelativeLayout) findViewById(R.id.toplay);
         title = (TextView) findViewById(R.id.title);
         title.setTypeface(typeface);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             title.setLetterSpacing(0.10f);
         }
 
@@ -115,9 +115,9 @@ public class Edit extends AppCompatActivity {
                             if (saveImage()) {
                                 Toast.makeText(getApplicationContext(), "Image Saved in" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
                                 Intent intent = new Intent(Edit.this, PreiewActivity.class);
-                                // send1 was just set by saveImage, so this passes the path of the
+                                // saveImage just set savedPath, so this passes the path of the
                                 // file written a moment ago.
-                                intent.putExtra(Config.URI_BURFER, send1);
+                                intent.putExtra(Config.URI_BURFER, savedPath);
                                 startActivity(intent);
                                 finish();
                             } else {
@@ -134,9 +134,8 @@ public class Edit extends AppCompatActivity {
                 } else {
                     if (saveImage()) {
                         Toast.makeText(getApplicationContext(), "Image Saved in" + getResources().getString(R.string.app_name), Toast.LENGTH_SHORT).show();
-                        Edit edit = Edit.this;
                         Intent intent = new Intent(Edit.this, PreiewActivity.class);
-                        intent.putExtra(Config.URI_BURFER, send1);
+                        intent.putExtra(Config.URI_BURFER, savedPath);
                         startActivity(intent);
                         finish();
                     } else {
@@ -259,7 +258,7 @@ public class Edit extends AppCompatActivity {
         try {
             Bitmap bitmap = getFrameBitmap();
             mImageUri = Uri.parse("file://" + image.getPath());
-            send1 = image.getPath().toString();
+            savedPath = image.getPath();
             FileOutputStream outstr = new FileOutputStream(image);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstr);
             outstr.flush();
@@ -292,18 +291,18 @@ public class Edit extends AppCompatActivity {
      */
     private File createFolders() {
         File baseDir;
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStorageDirectory();
         }
         if (baseDir == null)
             return Environment.getExternalStorageDirectory();
-        File aviaryFolder = new File(baseDir, getResources().getString(R.string.app_name));
-        if (aviaryFolder.exists())
-            return aviaryFolder;
-        if (aviaryFolder.mkdirs())
-            return aviaryFolder;
+        File appFolder = new File(baseDir, getResources().getString(R.string.app_name));
+        if (appFolder.exists())
+            return appFolder;
+        if (appFolder.mkdirs())
+            return appFolder;
         return Environment.getExternalStorageDirectory();
     }
     public interface BackPressed {

@@ -810,7 +810,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         addMainState();
     }
 
-    public static String send1;
+    public static String savedPath;
 
     boolean secreen1 = false;
 
@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             Bitmap saveBitmap = getFrameBitmap();
             mImageUri = Uri.parse("file://" + file.getPath());
-            send1 = file.getPath().toString();
+            savedPath = file.getPath();
 
             FileOutputStream picture_upload = new FileOutputStream(file);
             saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, picture_upload);
