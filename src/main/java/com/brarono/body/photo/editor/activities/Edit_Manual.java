@@ -66,7 +66,7 @@ public class Edit_Manual extends Activity {
         first_leg = sharedpreferences.getBoolean("first_leg", true);
         if (Edit.pos == 0 && first_manual) {
             tutorial_lay.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131755009"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_manual));
             videoView.start();
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -79,7 +79,7 @@ public class Edit_Manual extends Activity {
         }
         if (Edit.pos == 1 && first_leg) {
             tutorial_lay.setVisibility(View.VISIBLE);
-            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/2131755008"));
+            videoView.setVideoURI(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.tutorial_legs));
             videoView.start();
             videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
@@ -100,9 +100,9 @@ public class Edit_Manual extends Activity {
 
                 tutorial_lay.setVisibility(View.VISIBLE);
                 if (Edit.pos == 0) {
-                    path = "android.resource://" + getPackageName() + "/2131755009";
+                    path = "android.resource://" + getPackageName() + "/" + R.raw.tutorial_manual;
                 } else {
-                    path = "android.resource://" + getPackageName() + "/2131755008";
+                    path = "android.resource://" + getPackageName() + "/" + R.raw.tutorial_legs;
                 }
                 videoView.setVideoURI(Uri.parse(path));
                 videoView.start();
