@@ -124,8 +124,7 @@ public class Edit_Breast extends Activity {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ChangeImage changeImage = new ChangeImage();
-                        changeImage.execute();
+                        new ChangeImage().execute();
 
                     }
                 }, 100);
@@ -206,7 +205,7 @@ public class Edit_Breast extends Activity {
         title = (TextView) findViewById(R.id.title);
         typeface = Typeface.createFromAsset(getAssets(), "segoeui.ttf");
         title.setTypeface(typeface);
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             title.setLetterSpacing(0.10f);
         }
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -238,27 +237,27 @@ public class Edit_Breast extends Activity {
     // Scales the bitmap to fit inside w x h, keeping its aspect ratio
     public Bitmap bitmapResize(Bitmap bitmap) {
         // Same fitting rule as in Edit, but against the fields w and h. Example: a 1000x2000
-        // bitmap into 1080x1500 gives wt = 750 ≤ 1080, so the result is 750x1500.
-        int w1 = w;
-        int h1 = h;
+        // bitmap into 1080x1500 gives fitted = 750 ≤ 1080, so the result is 750x1500.
+        int newWidth = w;
+        int newHeight = h;
         int bw = bitmap.getWidth();
         int bh = bitmap.getHeight();
         if (bw >= bh) {
-            int w = (bh * w1) / bw;
-            if (w > h1) {
-                w1 = (w1 * h1) / w;
+            int fitted = (bh * newWidth) / bw;
+            if (fitted > newHeight) {
+                newWidth = (newWidth * newHeight) / fitted;
             } else {
-                h1 = w;
+                newHeight = fitted;
             }
         } else {
-            int w = (bw * h1) / bh;
-            if (w > w1) {
-                h1 = (h1 * w1) / w;
+            int fitted = (bw * newHeight) / bh;
+            if (fitted > newWidth) {
+                newHeight = (newHeight * newWidth) / fitted;
             } else {
-                w1 = w;
+                newWidth = fitted;
             }
         }
-        return Bitmap.createScaledBitmap(bitmap, w1, h1, true);
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
     }
 
     class ChangeImage extends AsyncTask<String, String, String> {

@@ -290,8 +290,7 @@ public class Edit_Hip extends Activity {
                 newWidht = bw;
             }
         }
-        bitmap = Bitmap.createScaledBitmap(bitmap, newWidht, newheight, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidht, newheight, true);
     }
 
     /**

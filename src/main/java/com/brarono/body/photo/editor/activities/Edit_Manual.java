@@ -209,8 +209,7 @@ public class Edit_Manual extends Activity {
                 newWidht = bw;
             }
         }
-        bitmap = Bitmap.createScaledBitmap(bitmap, newWidht, newheight, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, newWidht, newheight, true);
 
     }
 }

@@ -230,39 +230,38 @@ public class Edit_SixPack extends Activity {
 
     // Scales the bitmap to fit inside the view while keeping its aspect ratio
     public Bitmap bitmapResize(Bitmap bitmap, View v) {
-        int w1 = v.getWidth();
-        int h1 = v.getHeight();
+        int viewWidth = v.getWidth();
+        int viewHeight = v.getHeight();
         int finalw, finalh;
-        int w2 = bitmap.getWidth();
-        int h2 = bitmap.getHeight();
+        int bitmapWidth = bitmap.getWidth();
+        int bitmapHeight = bitmap.getHeight();
         // Landscape or square image: fit width, then shrink if too tall. View 1000x400 with bitmap
         // 2000x1000 gives newh 500 > 400, so neww = 1000*400/500 = 800 and the result is 800x400.
         // Integer division truncates.
-        if (w2 >= h2) {
-            int newh = (w1 * h2) / w2;
-            if (newh > h1) {
-                int neww = (w1 * h1) / newh;
-                finalh = h1;
+        if (bitmapWidth >= bitmapHeight) {
+            int newh = (viewWidth * bitmapHeight) / bitmapWidth;
+            if (newh > viewHeight) {
+                int neww = (viewWidth * viewHeight) / newh;
+                finalh = viewHeight;
                 finalw = neww;
             } else {
                 finalh = newh;
-                finalw = w1;
+                finalw = viewWidth;
             }
         } else {
             // Portrait image: fit height, then shrink if too wide. View 1000x1500 with bitmap
             // 1000x3000 gives neww 500, so the result is 500x1500.
-            int neww = (h1 * w2) / h2;
-            if (neww > w1) {
-                int newh = (h1 * w1) / neww;
+            int neww = (viewHeight * bitmapWidth) / bitmapHeight;
+            if (neww > viewWidth) {
+                int newh = (viewHeight * viewWidth) / neww;
                 finalh = newh;
-                finalw = w1;
+                finalw = viewWidth;
             } else {
-                finalh = h1;
+                finalh = viewHeight;
                 finalw = neww;
             }
         }
-        bitmap = Bitmap.createScaledBitmap(bitmap, finalw, finalh, true);
-        return bitmap;
+        return Bitmap.createScaledBitmap(bitmap, finalw, finalh, true);
     }
 
 
