@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         p.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         p.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        int margin = ((Float) (12 * getResources().getDisplayMetrics().density)).intValue();
+        int margin = (int) (12 * getResources().getDisplayMetrics().density);
         p.setMargins(margin, margin, margin, margin);
 
         btn_manual.setOnClickListener(new View.OnClickListener() {
@@ -595,9 +595,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         // bitmap. An immutable result is copied to ARGB_8888 and the source is
                         // released.
                         if (!mOriginalBitmap.isMutable()) {
-                            Bitmap train = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                            Bitmap mutable = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                             mOriginalBitmap.recycle();
-                            mOriginalBitmap = train;
+                            mOriginalBitmap = mutable;
                         }
 
                         File picture = new File(mImagePath);
@@ -681,9 +681,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                     mCurrentBitmap = mOriginalBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                     mIdCurrent = mIdRequisite = 0;
                                 } else if (!mCurrentBitmap.isMutable()) {
-                                    Bitmap train = mCurrentBitmap.copy(Bitmap.Config.ARGB_8888, true);
+                                    Bitmap mutable = mCurrentBitmap.copy(Bitmap.Config.ARGB_8888, true);
                                     mCurrentBitmap.recycle();
-                                    mCurrentBitmap = train;
+                                    mCurrentBitmap = mutable;
                                 }
 
                             } catch (IOException e) {
@@ -975,10 +975,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             mImageUri = Uri.parse("file://" + file.getPath());
             savedPath = file.getPath();
 
-            FileOutputStream picture_upload = new FileOutputStream(file);
-            saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, picture_upload);
-            picture_upload.flush();
-            picture_upload.close();
+            FileOutputStream out = new FileOutputStream(file);
+            saveBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
 
             MediaScannerConnection
                     .scanFile(
