@@ -38,7 +38,7 @@ public class Edit_Breast extends Activity {
 
     GPUImageView gpu;
     public static Bitmap sourceBitmap, temp;
-    GPUImageBulgeDistortionFilter2 filter2;
+    GPUImageBulgeDistortionFilter2 filter;
     /**
      * Starts at 0.15 while the radius bar starts at 0. The value follows the bar only once the bar
      * is moved.
@@ -194,7 +194,7 @@ public class Edit_Breast extends Activity {
                 x = sourceBitmap.getWidth() / 2;
                 y = sourceBitmap.getHeight() / 2;
                 updateFilterCenter(x, y);
-                addSticker1();
+                addStickers();
             }
         }, 500);
 
@@ -226,9 +226,9 @@ public class Edit_Breast extends Activity {
 
         // The center is given as a fraction of the view, so x = 270 on a 540-wide view gives 0.5.
         // The aspect ratio comes from the bitmap: 540x720 gives 0.75.
-        filter2 = new GPUImageBulgeDistortionFilter2(mRadius, mScale, new PointF(x1 / gpu.getWidth(), y1 / gpu.getHeight()));
-        filter2.setAspectRatio((float) sourceBitmap.getWidth() / sourceBitmap.getHeight());
-        gpu.setFilter(filter2);
+        filter = new GPUImageBulgeDistortionFilter2(mRadius, mScale, new PointF(x1 / gpu.getWidth(), y1 / gpu.getHeight()));
+        filter.setAspectRatio((float) sourceBitmap.getWidth() / sourceBitmap.getHeight());
+        gpu.setFilter(filter);
         gpu.requestRender();
 
 
@@ -302,7 +302,7 @@ public class Edit_Breast extends Activity {
      * Adds two circle stickers over the frame. On screens narrower than 1080 px every value is
      * two-thirds of the wide one: 135→90, 375→250, 195→130.
      */
-    public void addSticker1() {
+    public void addStickers() {
         stickerView1 = new StickerView(this);
         stickerView1.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.circle));
         RelativeLayout.LayoutParams lpView = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -47,7 +47,7 @@ public class Edit_Hip extends Activity {
     float centerX, centerY;
     int viewWidth, viewHeight;
     Handler handler = new Handler();
-    GPUImageBulgeDistortionFilter2 filter2;
+    GPUImageBulgeDistortionFilter2 filter;
 
     /**
      * These are read each time updateFilterCenter builds a filter, so slider changes take effect
@@ -259,9 +259,9 @@ public class Edit_Hip extends Activity {
      * centre.
      */
     private void updateFilterCenter(final float pix, final float piy) {
-        filter2 = new GPUImageBulgeDistortionFilter2(mRadius, mScale, new PointF(pix / gpu.getWidth(), piy / gpu.getHeight()));
-        filter2.setAspectRatio((float) b.getWidth() / (float) b.getHeight());
-        gpu.setFilter(filter2);
+        filter = new GPUImageBulgeDistortionFilter2(mRadius, mScale, new PointF(pix / gpu.getWidth(), piy / gpu.getHeight()));
+        filter.setAspectRatio((float) b.getWidth() / b.getHeight());
+        gpu.setFilter(filter);
         gpu.requestRender();
     }
 
