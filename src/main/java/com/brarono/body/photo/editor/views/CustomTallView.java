@@ -30,7 +30,7 @@ public class CustomTallView extends View {
     private RectF imgrect;
     private Bitmap bires;
     private int vwid, vhei;
-    private int customradius = 200;
+    private int circleSize = 200;
     private RectF[] rectfarr;
     public static final int tallver = 301;
     public static final int tallhori = 302;
@@ -129,9 +129,9 @@ public class CustomTallView extends View {
      * The scaled copy becomes the cached "original", and every stretch starts from it, so repeated
      * factors do not compound.
      */
-    public void setBitmap(Bitmap bip1) {
+    public void setBitmap(Bitmap bitmap) {
 
-        bires = CustomScalingUtils.createScaledBitmap(bip1, (int) (vwid * 0.75f),
+        bires = CustomScalingUtils.createScaledBitmap(bitmap, (int) (vwid * 0.75f),
                 (int) (vhei * 0.75f), CustomScalingUtils.ScalingLogic.FIT);
 
 
@@ -161,7 +161,7 @@ public class CustomTallView extends View {
     public Bitmap getHorizontalStretchedPicture(Bitmap iWantToStretchMe,
                                                 final RectF[] rectarr, float factor) {
 
-        Bitmap tmpbipbip = null;
+        Bitmap strip = null;
 
         int height = iWantToStretchMe.getHeight();
 
@@ -194,7 +194,7 @@ public class CustomTallView extends View {
                 Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(targetBitmap);
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
-        int lasttop = 0;
+        int lastleft = 0;
         for (int i = 0; i < rectFarr.length; i++) {
             if (i != 0 && i < rectFarr.length - 1)
                 matx.setScale(factor, 1);
@@ -202,17 +202,17 @@ public class CustomTallView extends View {
                 matx.setScale(1, 1);
             RectF srcrect = rectarr[i];
             // Strip bounds are truncated to int and must lie inside the source bitmap.
-            tmpbipbip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
+            strip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
                     (int) srcrect.width(), (int) srcrect.height(),
                     matx, true);
             // Advances by the real scaled width so that neighbouring strips touch without a gap.
-            canvas.drawBitmap(tmpbipbip, lasttop, 0, null);
-            lasttop = lasttop + tmpbipbip.getWidth();
+            canvas.drawBitmap(strip, lastleft, 0, null);
+            lastleft = lastleft + strip.getWidth();
 
         }
 
-        if (tmpbipbip != null && !tmpbipbip.isRecycled()) {
-            tmpbipbip.recycle();
+        if (strip != null && !strip.isRecycled()) {
+            strip.recycle();
 
         }
 
@@ -228,7 +228,7 @@ public class CustomTallView extends View {
     public Bitmap getVerticalStretchedPicture(Bitmap iWantToStretchMe, final RectF[] rectarr,
                                               float factor) {
 
-        Bitmap tmpbipbip = null;
+        Bitmap strip = null;
 
         int width = iWantToStretchMe.getWidth();
 
@@ -252,9 +252,7 @@ public class CustomTallView extends View {
         // Each mapped height is truncated before it is summed, so the bitmap height can fall short
         // of the exact float total.
         for (RectF tmprect : rectFarr) {
-            int ch;
-            ch = (int) tmprect.height();
-            height = ch + height;
+            height = (int) tmprect.height() + height;
         }
 
         Bitmap targetBitmap = Bitmap.createBitmap(width, height,
@@ -269,15 +267,15 @@ public class CustomTallView extends View {
             else
                 matx.setScale(1, 1);
             RectF srcrect = rectarr[i];
-            tmpbipbip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
+            strip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
                     (int) srcrect.width(), (int) srcrect.height(), matx, true);
-            canvas.drawBitmap(tmpbipbip, 0, lasttop, null);
-            lasttop = lasttop + tmpbipbip.getHeight();
+            canvas.drawBitmap(strip, 0, lasttop, null);
+            lasttop = lasttop + strip.getHeight();
 
         }
 
-        if (tmpbipbip != null && !tmpbipbip.isRecycled()) {
-            tmpbipbip.recycle();
+        if (strip != null && !strip.isRecycled()) {
+            strip.recycle();
 
         }
         System.gc();
@@ -293,7 +291,7 @@ public class CustomTallView extends View {
     public Bitmap getPageFoldPicture(Bitmap iWantToStretchMe, final RectF[] rectarr,
                                      float factor) {
 
-        Bitmap tmpbipbip = null;
+        Bitmap strip = null;
 
         int width = iWantToStretchMe.getWidth();
 
@@ -315,9 +313,7 @@ public class CustomTallView extends View {
         }
 
         for (RectF tmprect : rectFarr) {
-            int ch;
-            ch = (int) tmprect.height();
-            height = ch + height;
+            height = (int) tmprect.height() + height;
         }
 
         Bitmap targetBitmap = Bitmap.createBitmap(width, height,
@@ -331,15 +327,15 @@ public class CustomTallView extends View {
             else
                 matx.setScale(1, 1);
             RectF srcrect = rectarr[i];
-            tmpbipbip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
+            strip = Bitmap.createBitmap(iWantToStretchMe, (int) srcrect.left, (int) srcrect.top,
                     (int) srcrect.width(), (int) srcrect.height(), matx, true);
-            canvas.drawBitmap(tmpbipbip, 0, lasttop, null);
+            canvas.drawBitmap(strip, 0, lasttop, null);
             lasttop = (int) (lasttop + rectFarr[i].height());
 
         }
 
-        if (tmpbipbip != null && !tmpbipbip.isRecycled()) {
-            tmpbipbip.recycle();
+        if (strip != null && !strip.isRecycled()) {
+            strip.recycle();
 
         }
         System.gc();
@@ -390,7 +386,7 @@ public class CustomTallView extends View {
 
     /**
      * This rebuilds both controls from the current imgrect, so call it after setBitmap. The circle
-     * is a square customradius wide centred in the view: in a 1000-wide view it runs from 400 to
+     * is a square circleSize wide centred in the view: in a 1000-wide view it runs from 400 to
      * 600.
      */
     public void setStretchType(int type) {
@@ -399,10 +395,10 @@ public class CustomTallView extends View {
         notchobj = new CustomNotchControl(getContext(), imgrect, talltype);
 
         circol = new CustomCircleControl(getContext(), new Rect(
-                (getWidth() / 2) - (customradius / 2),
-                (getHeight() / 2) - (customradius / 2),
-                (getWidth() / 2) + (customradius / 2),
-                (getHeight() / 2) + (customradius / 2)), imgrect);
+                (getWidth() / 2) - (circleSize / 2),
+                (getHeight() / 2) - (circleSize / 2),
+                (getWidth() / 2) + (circleSize / 2),
+                (getHeight() / 2) + (circleSize / 2)), imgrect);
 
         invalidate();
 
