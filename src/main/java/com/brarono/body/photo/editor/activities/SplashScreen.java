@@ -59,7 +59,7 @@ public class SplashScreen extends BaseAppCompat {
 
 		// Runtime permission requests exist only from API 23. Below that, storage access is
 		// granted at install.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (ContextCompat.checkSelfPermission(this,
 					Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
 					|| ContextCompat.checkSelfPermission(
@@ -372,7 +372,7 @@ public class SplashScreen extends BaseAppCompat {
 	 * launches.
 	 */
 	private void startGalleryActivity(final boolean isScrapbook) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Only the write permission is checked here. Read is not re-checked before opening the
 			// gallery.
 			if (this.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -792,7 +792,7 @@ public class SplashScreen extends BaseAppCompat {
 			String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		// requestCode is not checked, so a result for any request code goes through this check.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// Only grantResults[0], the read permission, is checked. An empty result, which
 			// happens when the request is interrupted, does not trigger a new request. A denied
 			// read asks for both permissions again, unless the person chose not to be asked again.
