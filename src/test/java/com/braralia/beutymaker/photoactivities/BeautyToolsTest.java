@@ -26,7 +26,7 @@ import android.os.Environment;
 import java.io.File;
 
 /**
- * J30-J35: each beauty tool, opened from the beauty editor, changes the picture where the face
+ * Each beauty tool, opened from the beauty editor, changes the picture where the face
  * landmarks say, and the editor shows the result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowResources;
 import com.brarono.body.photo.editor.Fingers;
 
-/** J29: the beauty editor finds the face, opens each tool on its working picture, and saves. */
+/** The beauty editor finds the face, opens each tool on its working picture, and saves. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoBeautyTest {

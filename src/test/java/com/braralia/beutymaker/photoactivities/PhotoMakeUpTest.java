@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import com.brarono.body.photo.editor.Fingers;
 import java.io.File;
 
-/** J36: makeup stickers are laid on the found face, flattened into the picture and saved. */
+/** Makeup stickers are laid on the found face, flattened into the picture and saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoMakeUpTest {

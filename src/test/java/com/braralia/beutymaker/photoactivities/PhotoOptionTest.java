@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.PhotoFolderProvider;
 import com.brarono.body.photo.editor.Fingers;
 
-/** J28: the beauty home opens a picture picked from the gallery in the beauty or the makeup editor. */
+/** The beauty home opens a picture picked from the gallery in the beauty or the makeup editor. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PhotoOptionTest {

@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.PhotoFolderProvider;
 import stubs.ShadowPictureCamera;
 
-/** The selfie camera (J38), the capture review (J39) and filter-and-save (J37), driven by taps. */
+/** The selfie camera, the capture review and filter-and-save, driven by taps. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SelfieCameraTest {

@@ -24,7 +24,7 @@ import com.brarono.body.photo.editor.Fingers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Edit_BreastTest {
 
-    /** J7: releasing the scale bar swells the picture around both markers; ok hands it back. */
+    /** Releasing the scale bar swells the picture around both markers; ok hands it back. */
     @Test
     public void scaleBarSwellsAroundBothMarkers() throws Exception {
         Utils.bit = Fingers.picture(600, 800);

@@ -24,7 +24,7 @@ import com.brarono.body.photo.editor.Fingers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Edit_HipTest {
 
-    /** J8: with the scale bar at its left end the picture is pinched at the inner edge of each dragged marker. */
+    /** With the scale bar at its left end the picture is pinched at the inner edge of each dragged marker. */
     @Test
     public void scaleBarPinchesAtBothMarkers() throws Exception {
         Utils.bit = Fingers.picture(600, 800);

@@ -39,7 +39,7 @@ public class Edit_ManualTest {
         return c;
     }
 
-    /** J5: a drag pushes the picture under the finger; ok hands back the whole reshaped picture. */
+    /** A drag pushes the picture under the finger; ok hands back the whole reshaped picture. */
     @Test
     public void dragReshapesTheWholePicture() {
         MainActivity.mCurrentBitmap = Fingers.picture(1000, 1400);
@@ -65,7 +65,7 @@ public class Edit_ManualTest {
         assertEquals(result.getPixel(x, y), Utils.bit.getPixel(x, y));
     }
 
-    /** J6: the legs tutorial plays on the first visit until it ends, and not on later visits. */
+    /** The legs tutorial plays on the first visit until it ends, and not on later visits. */
     @Test
     public void legsTutorialPlaysUntilItEnds() {
         MainActivity.mCurrentBitmap = Fingers.picture(300, 400);

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J14: My Work lists the save folder; a tap opens the pager on that picture. */
+/** My Work lists the save folder; a tap opens the pager on that picture. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Edit_MyWorkTest {

@@ -25,7 +25,7 @@ import com.brarono.body.photo.editor.Fingers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Edit_SixPackTest {
 
-    /** J10: a sticker picked from the packs and dragged down lands in the picture that ok hands back. */
+    /** A sticker picked from the packs and dragged down lands in the picture that ok hands back. */
     @Test
     public void pickedStickerIsFlattenedOntoThePicture() {
         MainActivity.mCurrentBitmap = Fingers.picture(600, 800);

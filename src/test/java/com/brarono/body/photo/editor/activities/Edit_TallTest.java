@@ -32,7 +32,7 @@ public class Edit_TallTest {
                 new Intent(RuntimeEnvironment.getApplication(), Edit_Tall.class)).setup();
     }
 
-    /** J11: the middle band between the notches grows by the bar's factor; the rest keeps its height. */
+    /** The middle band between the notches grows by the bar's factor; the rest keeps its height. */
     @Test
     public void stretchMakesTheMiddleBandTaller() {
         ActivityController<Edit_Tall> c = start();

@@ -31,7 +31,7 @@ import java.io.File;
 
 import stubs.PhotoFolderProvider;
 
-/** J2: the device's photos, newest first; a tap hands the photo to the screen the home button chose. */
+/** The device's photos, newest first; a tap hands the photo to the screen the home button chose. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GalleryTest {

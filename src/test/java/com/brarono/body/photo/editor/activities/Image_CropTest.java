@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** J3: the box the person drags is cropped into the save folder and opened in the body editor. */
+/** The box the person drags is cropped into the save folder and opened in the body editor. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class Image_CropTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.util.concurrent.Callable;
 
-/** J4: the body editor loads the crop, takes a tool's result, compares, undoes, redoes and saves. */
+/** The body editor loads the crop, takes a tool's result, compares, undoes, redoes and saves. */
 @RunWith(RobolectricTestRunner.class)
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {

@@ -26,7 +26,7 @@ import com.brarono.body.photo.editor.Fingers;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SlimTrimActivityTest {
 
-    /** J9: the band between the two lines is squeezed; the parts left and right of it stay as they were. */
+    /** The band between the two lines is squeezed; the parts left and right of it stay as they were. */
     @Test
     public void squeezesTheBandBetweenTheLines() {
         Bitmap photo = Fingers.picture(400, 600);

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
 
-/** J1: the home menu's buttons open their screens, and the first start seeds the fitness plan. */
+/** The home menu's buttons open their screens, and the first start seeds the fitness plan. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SplashScreenTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J12: the skin colour tool brushes a tone over the picture; apply keeps it, back drops it. */
+/** The skin colour tool brushes a tone over the picture; apply keeps it, back drops it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SkinColorTest {
