@@ -173,9 +173,9 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
         fil_name = (TextView) rootView.findViewById(R.id.txtCameraGPU);
 
         // Order matters. setIcon_Overlay gives each thumbnail the id of its index and adds it to
-        // the tree. setIcon_OverlayListeners then finds those views by id, so it must run second.
+        // the tree. setEffectClickListeners then finds those views by id, so it must run second.
         setIcon_Overlay();
-        setIcon_OverlayListeners();
+        setEffectClickListeners();
         rootView.findViewById(R.id.apply).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -278,7 +278,7 @@ public class FilterFragment extends Fragment implements GPUImageView.OnPictureSa
 
     }
 
-    private void setIcon_OverlayListeners() {
+    private void setEffectClickListeners() {
 
         for (int i = 0; i < image_effects.length; i++) {
             ImageView imageView = (ImageView) rootView.findViewById(i);
