@@ -16,6 +16,7 @@ import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -93,10 +94,21 @@ public final class Fingers {
         }
     }
 
-    /** Waits until the screens' AsyncTasks are done and their results are shown. */
+    /**
+     * Waits until the screens' AsyncTasks are done and their results are shown. execute() hands
+     * tasks one at a time from SERIAL_EXECUTOR, whose mActive holds a task from its hand-over until
+     * it has run: a pool thread that has taken a task but not started it is not yet counted active.
+     */
     public static void waitForBackground() throws Exception {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        active.setAccessible(true);
+        waitUntil(() -> {
+            synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                return active.get(AsyncTask.SERIAL_EXECUTOR) == null && pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            }
+        });
+        idle();
     }
 
     /** A picture whose every pixel differs from its neighbours: red grows to the right, green downwards. */
